@@ -1,0 +1,23 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import org.json.JSONObject;
+
+final class CallbackTask extends Task2 {
+    private Callback2 target;
+    private JSONObject data;
+    private Object firstArg;
+    private Object secondArg;
+
+    CallbackTask(Callback2 target, JSONObject data, Object firstArg, Object secondArg) {
+        super();
+        this.target = target;
+        this.data = data;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+    }
+
+    @Override
+    public final void run() {
+        this.target.onCallback(this.data, this.firstArg, this.secondArg);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+final class ClearProvidersTask extends Task2 {
+    private ProviderRegistry owner;
+
+    ClearProvidersTask(ProviderRegistry owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.providers.clear();
+        this.owner.providers = null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+/**
+ * Runs the callback task.
+ */
+final class DeferredCallback extends Task2 {
+  private Action task;
+
+  DeferredCallback(Action task) {
+    this.task = task;
+  }
+
+  @Override
+  public final void run() {
+    TaskRunner.execute(task);
+  }
+}

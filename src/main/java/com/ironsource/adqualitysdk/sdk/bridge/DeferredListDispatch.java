@@ -1,0 +1,23 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import java.util.List;
+
+final class DeferredListDispatch extends Task2 {
+
+  private ActivityLifecycleTracker owner;
+
+  private String eventName;
+
+  private List list;
+
+  DeferredListDispatch(ActivityLifecycleTracker owner, String eventName, List list) {
+    this.owner = owner;
+    this.eventName = eventName;
+    this.list = list;
+  }
+
+  @Override
+  public final void run() {
+    ActivityLifecycleTracker.dispatchDeferred(owner, eventName, list);
+  }
+}

@@ -1,0 +1,14 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+final class NotifyCallbackTask extends Task2 {
+	private Callback listener;
+
+	NotifyCallbackTask(Callback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void execute() {
+		listener.onComplete();
+	}
+}

@@ -1,0 +1,22 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import org.json.JSONObject;
+
+final class PendingCall extends Task2 {
+    private Object firstArg;
+    private JSONObject json;
+    private Object secondArg;
+    private Callback2 target;
+
+    PendingCall(Callback2 target, JSONObject json, Object first, Object second) {
+        this.target = target;
+        this.json = json;
+        this.firstArg = first;
+        this.secondArg = second;
+    }
+
+    @Override
+    public final void run() {
+        this.target.call(this.json, this.firstArg, this.secondArg);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PostingTouchCallback implements TouchListenerWrapper.TouchCallback {
+    final TouchListenerWrapper.TouchCallback callback;
+
+    PostingTouchCallback(TouchListenerWrapper.TouchCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean handleTouch(final TouchListenerWrapper listener, final View view, final MotionEvent event) {
+        TaskRunner.post(new Task() {
+            @Override
+            public void run() {
+                callback.handleTouch(listener, view, event);
+            }
+        });
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+final class SendAction extends Task2 {
+
+    private ResponseCallback target;
+
+    private Event event;
+
+    SendAction(ResponseCallback responseCallback, Event event) {
+        this.target = responseCallback;
+        this.event = event;
+    }
+
+    @Override
+    public final void run() throws Exception {
+        this.target.onEvent(this.event);
+    }
+}

@@ -1,0 +1,103 @@
+package games.my.mrgs.internal;
+
+import androidx.annotation.NonNull;
+
+final class UrlProviderImpl implements UrlProvider {
+    // Base data - host address, http schemes, https schemes, etc.
+    private String path = "";
+    private String host = "api.example/";
+
+    private String suffix = "";
+    private String httpScheme = "http://";
+    private String httpsScheme = "https://";
+    private String countryCode = "country2";
+
+    private boolean secure = true;
+
+    //region Getters
+    private String getBaseUrl() {
+        return getScheme() + host;
+    }
+
+    @NonNull
+    private String getScheme() {
+        return secure ? "https://" : "http://";
+    }
+    //endregion
+
+    @Override
+    public String getMetricsAddUrl(@NonNull String baseUrl) {
+        return (getBaseUrl() + "api/{app_id}/event/metrics/add/")
+                .replace("{app_id}", baseUrl);
+    }
+
+    @Override
+    public String getConfigUrl(@NonNull String baseUrl) {
+        return (getBaseUrl() + "api/{app_id}/config")
+                .replace("{app_id}", baseUrl);
+    }
+
+    @Override
+    public String getOauthTokenUrl() {
+        return getSchemeAndPath() + "oauth/token/";
+    }
+
+    @Override
+    public String getCountryUrl() {
+        return getSchemeAndPath() + getCountryCode();
+    }
+
+    @Override
+    public String getSecureUrl() {
+        return getSecureSchemeAndPath() + getSuffix();
+    }
+
+    @Override
+    public String getApiUrl(@NonNull String baseUrl, String serviceName) throws IllegalArgumentException {
+        if (serviceName == null) {
+            serviceName = "";
+        }
+
+        return (getBaseUrl() + ("api/{app_id}/" + serviceName).replaceAll("/+", "/"))
+                .replace("{app_id}", baseUrl);
+    }
+
+    @Override
+    public String getDefaultUrl() {
+        return getSchemeAndPath() + getSuffix();
+    }
+
+    @Override
+    public String getPaymentsNotifyUrl(@NonNull String baseUrl) {
+        return (getBaseUrl() + "api/{app_id}/payments/notify")
+                .replace("{app_id}", baseUrl);
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getSchemeAndPath() {
+        return (secure ? getHttpsScheme() : getHttpScheme()) + getPath();
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public String getSecureSchemeAndPath() {
+        return getHttpsScheme() + getPath();
+    }
+
+    public String getHttpScheme() {
+        return httpScheme;
+    }
+
+    public String getHttpsScheme() {
+        return httpsScheme;
+    }
+}

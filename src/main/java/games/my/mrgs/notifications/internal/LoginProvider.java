@@ -1,0 +1,18 @@
+package games.my.mrgs.notifications.internal;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import games.my.mrgs.utils.optional.Consumer;
+
+/**
+ * fetchToken hands its result to the callback instead of returning it.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public interface LoginProvider {
+
+    void initialize2(@NonNull final Context context);
+    void fetchToken(@NonNull Consumer<String>callback);
+}
