@@ -46,7 +46,7 @@ public final class MRGSPushNotificationHandler {
 
     //region Filter
     public interface PushNotificationFilter {
-        boolean accept(@NonNull MRGSPushNotification notification, boolean localPush);
+        boolean shouldShow(@NonNull MRGSPushNotification notification, boolean remotePush);
     }
     //endregion
 
@@ -142,7 +142,7 @@ public final class MRGSPushNotificationHandler {
          * receives every queued callback in arrival order on the calling thread. After that, both
          * the queue and the file are emptied.
          */
-        public void setDelegate2(@Nullable MRGSPushNotificationDelegate delegate) {
+        public void setDelegate(@Nullable MRGSPushNotificationDelegate delegate) {
             MRGSLog.d("PushNotifications setDelegateEx " + delegate);
 
             this.delegate = delegate;
@@ -259,7 +259,7 @@ public final class MRGSPushNotificationHandler {
         /**
          * Replays queued group clicks in arrival order, then clears the queue and the file.
          */
-        public void setDelegate3(@Nullable MRGSPushNotificationGroupDelegate delegate) {
+        public void setDelegate(@Nullable MRGSPushNotificationGroupDelegate delegate) {
 
             MRGSLog.d("MRGSPushNotificationGroupDelegateWrapper setDelegate " + delegate);
             this.delegate = delegate;
@@ -422,6 +422,6 @@ public final class MRGSPushNotificationHandler {
      * Any queued callbacks are delivered right away, inside this call.
      */
     public static void setDelegate(@Nullable MRGSPushNotificationDelegate delegate) {
-        MRGSPushNotificationHandler.sDelegate.setDelegate2(delegate);
+        MRGSPushNotificationHandler.sDelegate.setDelegate(delegate);
     }
 }

@@ -29,7 +29,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.internal.p0.DeviceUtils;
-import games.my.mrgs.internal.integration.IntegrationManager;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.notifications.MRGSNotificationCenter;
 import games.my.mrgs.notifications.MRGSNotificationChannel;
 import games.my.mrgs.notifications.MRGSNotificationChannelGroup;
@@ -97,7 +97,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
         // alarm and rewrites the file once per accepted entry. Entries rejected there drop out of
         // memory.
         loadLocalPushes(context);
-        IntegrationManager.getExternalSdk(NotificationDiagnostics.class).setInitialized();
+        IntegrationCheckManager.getExternalSdk(NotificationDiagnostics.class).setInitialized();
     }
 
     private boolean initIcons(@NonNull MRGServiceParams params) {
@@ -109,7 +109,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
             pushLargeIcon = pushIcon;
         }
         if (pushIcon == null) {
-            IntegrationManager.getInstance().addSdkProblem("MRGSNotification", "could not create push notification icon");
+            IntegrationCheckManager.getInstance().addSdkProblem("MRGSNotification", "could not create push notification icon");
             MRGSLog.error("MRGSNotification could not create push notification icon");
         }
         //without a small icon push notifications couldn't be shown correctly
@@ -133,7 +133,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
             return;
         }
         ensureLocalPushFilePath(context);
-        long notificationTime = pushNotification.getDate().getTime() * 1000L;
+        long notificationTime = pushNotification.getDate().getTime();
         long deviceTime = System.currentTimeMillis();
         if (notificationTime > deviceTime) {
             MRGSLog.d("MRGSNotification#addLocalPush success");
@@ -338,7 +338,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
             } else if (requestWasShow) {
                 status = MRGSNotificationSettings.AuthorizationStatus.DENIED;
                 final Activity activity = MRGService.getInstance().getCurrentActivity();
-                canAskPermission = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
+                canAskPermission = activity != null && ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
             } else {
                 canAskPermission = true;
             }
@@ -350,7 +350,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
 
     @Nullable
     @Override
-    public MRGSPushNotificationHandler.MRGSPushNotificationFilter getOnShouldShowListener() {
+    public MRGSPushNotificationHandler.PushNotificationFilter getOnShouldShowListener() {
         return onShouldShowHolder.getListener();
     }
 
@@ -481,7 +481,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
     }
 
     @Override
-    public void setOnShouldShowListener(@Nullable MRGSPushNotificationHandler.MRGSPushNotificationFilter listener) {
+    public void setOnShouldShowListener(@Nullable MRGSPushNotificationHandler.PushNotificationFilter listener) {
         onShouldShowHolder.setListener(listener);
     }
 
@@ -548,15 +548,15 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
      * once from here.
      */
     private void restoreLocalState() {
-        if (PushEventTracker.hasPendingOpenEvent()) {
-            long pushId = PushEventTracker.getPendingOpenEventId();
-            PushEventTracker.clearPendingOpenEvent();
-            PushEventTracker.sendOpenEvent(pushId);
+        if (PushEventTracker.hasClickNotificationId()) {
+            long pushId = PushEventTracker.getClickNotificationId();
+            PushEventTracker.clearClickNotificationId();
+            PushEventTracker.trackClick(pushId);
         }
-        if (PushEventTracker.hasPendingReceiveEvent()) {
-            long pushId = PushEventTracker.getPendingReceiveEventId();
-            PushEventTracker.clearPendingReceiveEvent();
-            PushEventTracker.sendReceiveEvent(pushId);
+        if (PushEventTracker.hasPendingNotificationId()) {
+            long pushId = PushEventTracker.getPendingNotificationId();
+            PushEventTracker.clearPendingNotificationId();
+            PushEventTracker.trackDelivered(pushId);
         }
         PushTokenManager.restoreState();
     }

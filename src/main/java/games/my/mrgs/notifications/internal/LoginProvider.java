@@ -13,6 +13,6 @@ import games.my.mrgs.utils.optional.Consumer;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface LoginProvider {
 
-    void initialize2(@NonNull final Context context);
+    void initialize(@NonNull final Context context);
     void fetchToken(@NonNull Consumer<String>callback);
 }

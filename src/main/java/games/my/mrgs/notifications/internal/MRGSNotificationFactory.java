@@ -23,7 +23,7 @@ import androidx.core.app.NotificationManagerCompat;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSMetrics;
-import games.my.mrgs.MRGServiceProvider;
+import games.my.mrgs.MRGSServiceProvider;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.notifications.MRGSNotificationCenter;
 import games.my.mrgs.notifications.MRGSNotificationChannel;
@@ -32,7 +32,6 @@ import games.my.mrgs.notifications.MRGSPushNotification;
 import games.my.mrgs.notifications.MRGSPushNotificationHandler;
 import games.my.mrgs.notifications.internal.resources.ResourceUtils;
 import games.my.mrgs.utils.MRGSJson;
-import games.my.mrgs.utils.ResourceIdUtils;
 import games.my.mrgs.utils.StringUtils;
 
 import java.util.Date;
@@ -313,6 +312,13 @@ class MRGSNotificationFactory {
             } else {
                 this.largeIconId = intent.getIntExtra("MRGSLargeNotificationIcon", 0);
             }
+            // a push without its own icons takes the center's
+            if (this.smallIconId == 0) {
+                this.smallIconId = ResourceUtils.getDrawableOrMipmapId(context, MRGSNotificationCenter.getInstance().getPushIcon());
+            }
+            if (this.largeIconId == 0) {
+                this.largeIconId = ResourceUtils.getDrawableOrMipmapId(context, MRGSNotificationCenter.getInstance().getPushLargeIcon());
+            }
 
             this.sound = intent.getStringExtra("MRGSNotificationSound");
             this.groupTitle = intent.getStringExtra("MRGSNotificationGroupTitle");
@@ -559,7 +565,7 @@ class MRGSNotificationFactory {
                 String viewEntry = (String) entry.getKey();
                 int viewId = ResourceUtils.getViewId(context, viewEntry);
                 if (viewId == 0) {
-                    break;
+                    continue;
                 }
                 String text = (String) entry.getValue();
                 rv.setTextViewText(viewId, text);
@@ -603,12 +609,12 @@ class MRGSNotificationFactory {
                 String viewEntry = (String) entry.getKey();
                 int viewId = ResourceUtils.getViewId(context, viewEntry);
                 if (viewId == 0) {
-                    break;
+                    continue;
                 }
                 String stringEntry = (String) entry.getValue();
                 int stringId = ResourceUtils.getStringId(context, stringEntry);
                 if (stringId == 0) {
-                    break;
+                    continue;
                 }
                 String text = context.getString(stringId);
                 rv.setTextViewText(viewId, text);
@@ -665,7 +671,7 @@ class MRGSNotificationFactory {
             if (object instanceof String && !object.equals("")) {
                 title = (String) object;
             } else {
-                title = MRGServiceProvider.getInstance().getDeviceId();
+                title = MRGSServiceProvider.getInstance().getDeviceId();
             }
             object = content.valueForKey("alert");
             message = (object != null) ? object.toString() : null;
@@ -767,8 +773,8 @@ class MRGSNotificationFactory {
                 for (Map.Entry<Object, Object> entry : images.entrySet()) {
                     Object k = entry.getKey();
                     Object v = entry.getValue();
-                    int viewId = ResourceIdUtils.getViewId(context, (String) k);
-                    int resourceId = ResourceIdUtils.getDrawableId(context, (String) v);
+                    int viewId = ResourceUtils.getViewId(context, (String) k);
+                    int resourceId = ResourceUtils.getDrawableId(context, (String) v);
                     if (viewId != 0 && resourceId != 0) {
                         rv.setImageViewResource(viewId, resourceId);
                     }
@@ -783,7 +789,7 @@ class MRGSNotificationFactory {
                 for (Map.Entry<Object, Object> entry : texts.entrySet()) {
                     Object k = entry.getKey();
                     Object v = entry.getValue();
-                    int viewId = ResourceIdUtils.getViewId(context, (String) k);
+                    int viewId = ResourceUtils.getViewId(context, (String) k);
                     if (viewId != 0) {
                         String value = (String) v;
                         if (value.equals("$TITLE$")) {
@@ -805,7 +811,7 @@ class MRGSNotificationFactory {
 
             if (context != null && customNotification != null) {
                 String layoutName = (String) customNotification.get("layout");
-                int layout = ResourceIdUtils.getLayoutId(context, layoutName);
+                int layout = ResourceUtils.getLayoutId(context, layoutName);
                 if (layout == 0) {
                     return null;
                 }

@@ -10,7 +10,7 @@ import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.ServiceModule;
 import games.my.mrgs.internal.MRGSLifecycleModule;
 import games.my.mrgs.internal.MRGSModules;
-import games.my.mrgs.internal.integration.IntegrationCheck2;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.internal.integration.IntegrationCheckRequest;
 import games.my.mrgs.internal.integration.IntegrationConfig;
 import games.my.mrgs.internal.integration.IntegrationListener;
@@ -30,7 +30,7 @@ final class MRGSNotificationsModule extends MRGSLifecycleModule implements Integ
     public boolean initialize(@NonNull MRGService service, @NonNull MRGServiceParams serviceParams,
                               @NonNull Map<Class<? extends ServiceModule>, ServiceModule> modules, @NonNull Map<String, JSONObject> configs) {
 
-        IntegrationCheck2.getExternalSdk(NotificationDiagnostics.class);
+        IntegrationCheckManager.getExternalSdk(NotificationDiagnostics.class);
 
         Context context = MRGService.getAppContext();
         // Read once at initialization, so later changes to the params have no effect.
@@ -41,7 +41,7 @@ final class MRGSNotificationsModule extends MRGSLifecycleModule implements Integ
 
     @Override
     public void onServerChecksReceived(@NonNull IntegrationConfig config) {
-        NotificationDiagnostics notificationDiagnostics = IntegrationCheck2.getExternalSdk(NotificationDiagnostics.class);
+        NotificationDiagnostics notificationDiagnostics = IntegrationCheckManager.getExternalSdk(NotificationDiagnostics.class);
         notificationDiagnostics.loadCertificateState(config.getMap());
     }
 

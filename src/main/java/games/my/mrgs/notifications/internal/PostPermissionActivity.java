@@ -56,10 +56,11 @@ public class PostPermissionActivity extends Activity {
             extras = savedInstanceState;
         }
 
-        resultReceiver = extras.getParcelable("post_notifications_result_receiver");
+        resultReceiver = extras != null ? extras.getParcelable("post_notifications_result_receiver") : null;
         if (resultReceiver == null) {
             MRGSLog.d("Post permission activity can,t send results, result receiver is null");
             finish();
+            return;
         }
         //endregion
 

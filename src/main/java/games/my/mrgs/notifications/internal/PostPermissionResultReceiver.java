@@ -30,7 +30,7 @@ public class PostPermissionResultReceiver extends ResultReceiver {
 
     private boolean shouldShowRationale() {
         final Activity activity = MRGService.getInstance().getCurrentActivity();
-        return ActivityCompat.shouldShowRequestPermissionRationale(activity,
+        return activity != null && ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 Manifest.permission.POST_NOTIFICATIONS);
     }
 

@@ -11,7 +11,7 @@ import games.my.mrgs.MRGSMap;
 import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.internal.XorDecoder;
 import games.my.mrgs.internal.p0.DeviceUtils;
-import games.my.mrgs.internal.integration.IntegrationCheckRegistry;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.notifications.MRGSPushNotificationHandler;
 import games.my.mrgs.utils.BackgroundRunner;
 import games.my.mrgs.utils.FileUtils;
@@ -82,6 +82,13 @@ public final class PushTokenManager {
     }
 
     /**
+     * Called at start of the local backend: fetches the token again and sends it.
+     */
+    static void restoreState() {
+        register();
+    }
+
+    /**
      * Overwrites the token file with the encrypted token. The key and token bytes use the platform
      * default charset.
      */
@@ -93,7 +100,7 @@ public final class PushTokenManager {
 
     private static void sendTokenToServer(String token) {
         // diagnostics
-        final NotificationDiagnostics diagnostics = IntegrationCheckRegistry.getExternalSdk(NotificationDiagnostics.class);
+        final NotificationDiagnostics diagnostics = IntegrationCheckManager.getExternalSdk(NotificationDiagnostics.class);
         // The diagnostics flag is set before the message is handed to the transfer manager.
         diagnostics.setTokenSentToServer();
 
@@ -104,7 +111,7 @@ public final class PushTokenManager {
         MRGSMap data = new MRGSMap();
         data.addObject("deviceToken", token);
         data.addObject("timeZone", MRGSDevice.getInstance().getTimeZone());
-        data.addObject("testDevice", DeviceUtils.isTestDevice());
+        data.addObject("testDevice", DeviceUtils.isTestDevice2());
         data.addObject("language", MRGSDevice.getInstance().getLanguage());
         message.put("POST", data);
 

@@ -44,7 +44,7 @@ public class FacebookLoginProvider implements LoginProvider {
     }
 
     @Override
-    public synchronized void initialize2(@NonNull final Context context) {
+    public synchronized void initialize(@NonNull final Context context) {
         MRGSLog.function();
         // keeps initializing until running in the cloud or three failures in a row
         while (!CloudGameLoginHandler.isRunningInCloud() && attempts < 3) {

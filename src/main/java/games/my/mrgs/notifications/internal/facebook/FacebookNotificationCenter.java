@@ -21,7 +21,7 @@ import games.my.mrgs.MRGSList;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.internal.integration.IntegrationCheck2;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.notifications.MRGSNotificationCenter;
 import games.my.mrgs.notifications.MRGSNotificationChannel;
 import games.my.mrgs.notifications.MRGSNotificationChannelGroup;
@@ -59,10 +59,10 @@ public final class FacebookNotificationCenter
     public FacebookNotificationCenter(@NonNull MRGServiceParams params) {
         initIcons(params);
         PushNotificationsFacade.install(params.getPlatform());
-        PushNotificationsFacade.getInstance().initialize2(MRGService.getAppContext());
+        PushNotificationsFacade.getInstance().initialize(MRGService.getAppContext());
         PushTokenManager.register();
 
-        NotificationDiagnostics diagnostics = IntegrationCheck2.getExternalSdk(NotificationDiagnostics.class);
+        NotificationDiagnostics diagnostics = IntegrationCheckManager.getExternalSdk(NotificationDiagnostics.class);
         diagnostics.setInitialized();
     }
 
@@ -159,7 +159,7 @@ public final class FacebookNotificationCenter
         // SDK problem.
         if (pushIcon == null) {
             final String message = "could not create push notification icon";
-            IntegrationCheck2.getInstance().addSdkProblem("FacebookNotificationCenter", message);
+            IntegrationCheckManager.getInstance().addSdkProblem("FacebookNotificationCenter", message);
             MRGSLog.error("FacebookNotificationCenter " + message);
         }
     }
@@ -174,7 +174,7 @@ public final class FacebookNotificationCenter
         // The delay handed to the scheduler is the notification date minus the current time. A
         // date after now gives a positive delay, a date equal to now gives 0 and is accepted, and
         // an earlier date is rejected.
-        final int timeout = (int)(notification.getDate().getTime() - CryptoUtils.currentUnixTime());
+        final int timeout = (int)(notification.getDate().getTime() / 1000 - CryptoUtils.currentUnixTime());
 
         if (timeout < 0) {
             MRGSLog.error("FacebookNotificationCenter addLocalPush failed, the notification date cannot be less than the current date");
