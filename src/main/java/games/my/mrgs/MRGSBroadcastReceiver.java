@@ -95,8 +95,8 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
             if (!ReflectionHelper.isClassAvailable("com.appsflyer.SingleInstallBroadcastReceiver")) {
                 return;
             }
-            ReflectionHelper receiver = ReflectionHelper.createInstanceSimple("com.appsflyer.SingleInstallBroadcastReceiver");
-            receiver.invoke("onReceive", new Class[]{Context.class, Intent.class}, context, intent);
+            ReflectionHelper.ReflectiveInstance receiver = ReflectionHelper.createInstanceSimple("com.appsflyer.SingleInstallBroadcastReceiver");
+            receiver.invokeMethod("onReceive", new Class[]{Context.class, Intent.class}, context, intent);
         } catch (Exception ex) {
             MRGSLog.error("Error calling appsflyer receiver by reflection");
         }

@@ -8,7 +8,7 @@ import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.internal.MobTrackingBridge;
 import games.my.mrgs.internal.StatsReporter;
 import games.my.mrgs.internal.integration.BillingCheck;
-import games.my.mrgs.internal.integration.IntegrationCheck2;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 
 import java.util.Locale;
 
@@ -204,7 +204,7 @@ public final class MRGSMetrics
                 MRGSTransferManager.sendFromObject(event.toRequest());
             }
             // Billing is marked as used only when the send above did not throw.
-            IntegrationCheck2 bc = IntegrationCheck2.getExternalSdk(BillingCheck.class);
+            BillingCheck bc = IntegrationCheckManager.getExternalSdk(BillingCheck.class);
             bc.markBillingUsed();
         } catch (Throwable ex) {
             MRGSLog.error("MRGSMetrics.addPurchase(), exception: " + ex);

@@ -16,27 +16,27 @@ public abstract class MRGSShareOptions implements Parcelable {
      * @return String representing URL of the shared link
      */
     @Nullable
-    public abstract String h();
+    public abstract String getLinkUrl();
 
     /**
      * @return list of URL strings for images to be shared
      */
     @NonNull
-    public abstract List<String> c();
+    public abstract List<String> getImageUrls();
 
     /**
      * @return Title text of the post
      */
-    public abstract String f();
+    public abstract String getTitle();
 
     /**
      * @return Text of the post
      */
-    public abstract String g();
+    public abstract String getText();
 
     /**
      * @return List of hashtags attached to the post
      */
     @NonNull
-    public abstract List<String> d();
+    public abstract List<String> getHashtags();
 }

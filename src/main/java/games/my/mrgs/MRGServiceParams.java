@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.VisibleForTesting;
 
-import games.my.mrgs.internal.ShareIntentBuilder;
+import games.my.mrgs.internal.p0.Preconditions;
 import games.my.mrgs.utils.StringUtils;
 
 import org.json.JSONException;
@@ -23,9 +23,9 @@ public final class MRGServiceParams {
      */
     @NonNull
     public static MRGServiceParams init(@NonNull String appId, @NonNull String appSecret, @NonNull MRGSPlatform platform) {
-        ShareIntentBuilder.Preconditions.requireNonEmpty(appId, "MRGS appId cannot be null or empty");
-        ShareIntentBuilder.Preconditions.requireNonEmpty(appSecret, "MRGS appSecret cannot be null or empty");
-        ShareIntentBuilder.Preconditions.requireNonNull(platform, "MRGS platform cannot be null");
+        Preconditions.requireNonEmpty(appId, "MRGS appId cannot be null or empty");
+        Preconditions.requireNonEmpty(appSecret, "MRGS appSecret cannot be null or empty");
+        Preconditions.requireNonNull(platform, "MRGS platform cannot be null");
         return new MRGServiceParams(appId, appSecret, platform);
     }
 

@@ -29,12 +29,12 @@ import games.my.mrgs.MRGSGeoIpInfo;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.ShareIntentBuilder.DeviceUtils;
-import games.my.mrgs.internal.ShareIntentBuilder.Preconditions;
 import games.my.mrgs.internal.deviceid.AdvertisingIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdProvider;
 import games.my.mrgs.internal.deviceid.OpenUdidManager;
+import games.my.mrgs.internal.p0.DeviceUtils;
+import games.my.mrgs.internal.p0.Preconditions;
 import games.my.mrgs.utils.BackgroundRunner;
 import games.my.mrgs.utils.StringUtils;
 import games.my.mrgs.utils.optional.BiConsumer;
@@ -93,7 +93,7 @@ public final class DeviceInfo extends MRGSDevice {
   private volatile boolean hwMemoryMaxPending;
   private String hwMemoryUse;
 
-  DeviceInfo() {
+  public DeviceInfo() {
     appWidth = 0;
     appHeight = 0;
     dpiX = 0;

@@ -13,7 +13,7 @@ import games.my.mrgs.MRGSServerData;
 import games.my.mrgs.MRGSUser;
 import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.integration.IntegrationCheck2;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.utils.FileUtils;
 import games.my.mrgs.utils.StringUtils;
 import games.my.mrgs.utils.optional.Consumer;
@@ -222,7 +222,7 @@ public final class FileUsers extends MRGSUsers {
                 // applyUserId returns true only after saving a present map, so usersInfo has a
                 // value here. The login is sent only when saving succeeds.
                 sendUserLogin(usersInfo.get());
-                IntegrationCheck2.getInstance().markUserAuthorized();
+                IntegrationCheckManager.getInstance().markUserAuthorized();
             } else {
                 MRGSLog.d("MRGSUsers#setUserId returned false");
             }

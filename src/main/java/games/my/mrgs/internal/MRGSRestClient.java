@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.RestrictTo;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.internal.integration.IntegrationCheck2;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.utils.IoUtils;
 import games.my.mrgs.utils.Pair2;
 import games.my.mrgs.utils.optional.MRGSOptional;
@@ -214,7 +214,7 @@ public class MRGSRestClient {
             // Only a 200 is read. Other codes, including other 2xx codes, leave responseBody as it
             // was, and the error stream is not read.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                IntegrationCheck2.getInstance().markNetworkResponseReceived();
+                IntegrationCheckManager.getInstance().markNetworkResponseReceived();
                 is = connection.getInputStream();
             }
 

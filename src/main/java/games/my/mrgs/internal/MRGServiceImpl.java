@@ -24,22 +24,22 @@ import games.my.mrgs.MRGSServerData;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.MRGSServiceProvider;
-import games.my.mrgs.ModuleParams;
+import games.my.mrgs.MRGSModule;
 import games.my.mrgs.UncaughtExceptionReporter;
-import games.my.mrgs.internal.attribution.AttributionProvider;
 import games.my.mrgs.internal.p0.Preconditions;
 import games.my.mrgs.internal.o0.MRGServiceLoader;
 import games.my.mrgs.internal.deviceid.AdvertisingIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdManager;
 import games.my.mrgs.internal.deviceid.OpenUdidManager;
-import games.my.mrgs.internal.integration.IntegrationCheck2;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.internal.integration.IntegrationCheckResultImpl;
 import games.my.mrgs.internal.lifecycle.ActivityTrackerBase;
 import games.my.mrgs.internal.remoteconfig.RemoteConfig;
 import games.my.mrgs.internal.remoteconfig.RemoteConfigManager;
 import games.my.mrgs.internal.remoteconfig.RemoteConfigManagerImpl;
 import games.my.mrgs.internal.analytics.Tracker;
-import games.my.mrgs.internal.tracker.TrackerFactory;
+import games.my.mrgs.internal.logging.FileLogger;
+import games.my.mrgs.internal.logging.LogSink;
 import games.my.mrgs.utils.BackgroundRunner;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.StringUtils;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public final class MRGServiceImpl extends MRGService implements MRGSTransferManager.LoadListener, RemoteConfigManager.Listener {
 
     @Nullable
-    private Tracker tracker;
+    private LogSink tracker;
     private final ModuleManager sessionManager;
     private final UrlProviderImpl storage;
 
@@ -124,26 +124,26 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
     /**
      * The order matters. The delegate and handler must be in place before MRGSTransferManager
-     * starts, because responses reach onDataLoaded, which posts through the handler. Remote config
+     * starts, because responses reach onLoaded, which posts through the handler. Remote config
      * setup needs the modules already initialized.
      */
     private synchronized void initialize(@NonNull Context context,
                                          @NonNull MRGServiceParams params,
-                                         @Nullable List<ModuleParams> externalModules,
+                                         @Nullable List<MRGSModule> externalModules,
                                          @Nullable MRGSServerData.MRGSServerDataDelegate serverDataDelegate) {
         // initStarted is set before any work is done. If a later step throws, for example
         // checkVersion, the service cannot be initialized again in this process, and initialized
         // stays false.
         if (initStarted) {
             MRGSLog.warning("MRGService initialization method was called more than once!");
-            IntegrationCheck2.getInstance().markInitCalledMoreThanOnce();
+            IntegrationCheckManager.getInstance().markInitCalledMoreThanOnce();
             return;
         }
         initStarted = true;
         final long startTime = System.currentTimeMillis();
         MRGSLog.function();
-        IntegrationCheck2.getInstance().setBundleId(context.getPackageName());
-        IntegrationCheck2.getInstance().markInitializationStarted();
+        IntegrationCheckManager.getInstance().setBundleId(context.getPackageName());
+        IntegrationCheckManager.getInstance().markInitializationStarted();
         MRGSLog.d(String.format("MRGS Initialization (%s:%s)", "6.5.1", 11375));
 
         // Only the application context is kept, so the stored reference never holds on to an
@@ -151,7 +151,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         this.context = context.getApplicationContext();
         this.serverDataDelegate = serverDataDelegate;
 
-        this.tracker = TrackerFactory.create(context);
+        this.tracker = FileLogger.create(context);
         MRGSLogger.getInstance().setListener(tracker);
 
         final ApplicationInfoProvider appInfo = (ApplicationInfoProvider) MRGSServiceProvider.getInstance();
@@ -202,7 +202,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         // Set only after every step above has succeeded. checkIntegration refuses to run until
         // then.
         initialized = true;
-        IntegrationCheck2.getInstance().markInitialized();
+        IntegrationCheckManager.getInstance().markInitialized();
 
         MRGSLog.d("[TIMING] MRGS.service() took " + (System.currentTimeMillis() - startTime) + " ms");
     }
@@ -241,7 +241,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
     /**
      * Sends the install source at most until the server confirms it. MRGSIsSourceSent is set in
-     * onDataLoaded only after an OK reply to a VENDOR-flagged Tracking request, so a failed send
+     * onLoaded only after an OK reply to a VENDOR-flagged Tracking request, so a failed send
      * is retried at the next initialization. The utm source from params wins over the vendor app's
      * resource, and a missing vendor app is only logged.
      */
@@ -272,7 +272,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
             MRGSMap hooks = new MRGSMap();
             hooks.put("GET", new MRGSMap("action", "Tracking"));
             hooks.put("POST", new MRGSMap("tracking", new MRGSMap("utm_source", source)));
-            // VENDOR comes back in requestParams, which lets onDataLoaded tell this request apart
+            // VENDOR comes back in requestParams, which lets onLoaded tell this request apart
             // from other Tracking requests.
             hooks.put("SENDING_PARAMS", new MRGSMap("SEND_NOW", Boolean.TRUE).addObject("VENDOR", Boolean.TRUE));
             MRGSTransferManager.send(hooks);
@@ -288,9 +288,8 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         crashReportEnabled = params.isCrashReportEnabled();
         testDevice = params.isTestDevice();
         utmSource = params.getUtmSource();
-        // In debuggable setups, errors reported through DebugConfig throw instead of only being
-        // logged.
-        DebugConfig.throwOnError = debuggable;
+        // In debuggable setups, reflection errors throw instead of only being logged.
+        ReflectionHelper.throwOnError = debuggable;
     }
 
     /**
@@ -303,7 +302,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
             // iterate over a copy so listeners may unregister while being notified
             final MRGSTransferManager.LoadListener[] copy = new MRGSTransferManager.LoadListener[listeners.size()];
             for (MRGSTransferManager.LoadListener l : listeners.toArray(copy)) {
-                l.onUploadFailed(userInfo, error, requestParams);
+                l.onLoadFailed(userInfo, error, requestParams);
             }
         }
     }
@@ -314,7 +313,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
             // iterate over a copy so listeners may unregister while being notified
             final MRGSTransferManager.LoadListener[] copy = new MRGSTransferManager.LoadListener[listeners.size()];
             for (MRGSTransferManager.LoadListener l : listeners.toArray(copy)) {
-                l.onDataLoaded(responseString, requestParams);
+                l.onLoaded(responseString, requestParams);
             }
         }
     }
@@ -380,7 +379,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
             );
         }
 
-        service(context, loader.getParams(), Collections.<ModuleParams>emptyList(), serverDataDelegate);
+        service(context, loader.getParams(), Collections.<MRGSModule>emptyList(), serverDataDelegate);
     }
 
     /**
@@ -389,7 +388,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
      */
     public static synchronized void service(@NonNull final Context context,
                                             @NonNull MRGServiceParams params,
-                                            @Nullable List<ModuleParams> externalModules,
+                                            @Nullable List<MRGSModule> externalModules,
                                             @Nullable MRGSServerData.MRGSServerDataDelegate serverDataDelegate) {
         Preconditions.requireNonNull(context, "context cannot be null");
         Preconditions.requireNonNull(params, "MRGServiceParams cannot be null");
@@ -471,7 +470,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
      * onAppStart runs while the count is still 0, before the increment.
      */
     private void onActivityStarted2(@NonNull Activity activity) {
-        IntegrationCheck2.getInstance().markOnStartCalled();
+        IntegrationCheckManager.getInstance().markOnStartCalled();
         MRGSLog.d("MRGService.onStart() called for: " + activity.getClass().getName());
         final Activity currentActivity = activityTracker.top();
         if (currentActivity != null && currentActivity.equals(activity)) {
@@ -496,7 +495,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
      * the count reaches 0.
      */
     private void onActivityStopped2(@NonNull Activity activity) {
-        IntegrationCheck2.getInstance().markOnStopCalled();
+        IntegrationCheckManager.getInstance().markOnStopCalled();
         MRGSLog.d("MRGService.onStop() called for: " + activity.getClass().getName());
 
         activityTracker.remove(activity);
@@ -552,7 +551,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
      * skipped on error.
      */
     @Override
-    public void onDataLoaded(String responseString, MRGSMap requestParams) {
+    public void onLoaded(String responseString, MRGSMap requestParams) {
         MRGSLog.function();
         MRGSLog.d("loadData = " + responseString);
         final MRGSMap response = MRGSJson.mapWithString(responseString);
@@ -643,7 +642,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
      * only logged and no listener is told.
      */
     @Override
-    public void onUploadFailed(MRGSMap userInfo, String error, MRGSMap requestParams) {
+    public void onLoadFailed(MRGSMap userInfo, String error, MRGSMap requestParams) {
         MRGSLog.error("uploadFailed error = " + error);
         if (userInfo == null) {
             return;
@@ -660,7 +659,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     }
 
     @Nullable
-    AttributionProvider getConfig() {
+    Tracker getConfig() {
         return sessionManager.getAppsFlyerProvider();
     }
 
@@ -729,7 +728,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     }
 
     @Override
-    public void onRemoteConfigUpdated(@NonNull RemoteConfig remoteConfig) {
+    public void onConfigChanged(@NonNull RemoteConfig remoteConfig) {
         sessionManager.dispatchEvent(remoteConfig);
     }
 
@@ -753,7 +752,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         }
 
         final MRGServiceParams params = MRGServiceLoader.getInstance().getParams();
-        IntegrationCheck2.getInstance().checkIntegration(params, sessionManager, resultConsumer);
+        IntegrationCheckManager.getInstance().checkIntegration(params, sessionManager, resultConsumer);
     }
 
     @Nullable

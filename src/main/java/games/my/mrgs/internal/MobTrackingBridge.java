@@ -14,31 +14,31 @@ public class MobTrackingBridge {
 
     public static void handleIntent(Context context, Intent intent) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onBroadcast(context, intent);
+        if (bridge != null) bridge.onReceive(context, intent);
     }
 
     public static void trackIntPair(int first, int second, int third, int fourth) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onTimingEvent(first, second, third, fourth);
+        if (bridge != null) bridge.onShareSettings(first, second, third, fourth);
     }
 
     public static void trackStringEvent(String eventName, int first, int second, int third) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onSessionEvent(eventName, first, second, third);
+        if (bridge != null) bridge.onPushEvent(eventName, first, second, third);
     }
 
     public static void trackTriple(@NonNull String first, @NonNull String second, @NonNull String third) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onError(first, second, third);
+        if (bridge != null) bridge.onEvent(first, second, third);
     }
 
     public static void trackSingle(@Nullable String value) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onSourceChanged(value);
+        if (bridge != null) bridge.onMessage(value);
     }
 
     @Nullable public static ServiceEventListener getBridge() {
-        MRGSServiceImpl service = (MRGSServiceImpl) MRGService.getInstance();
+        MRGServiceImpl service = (MRGServiceImpl) MRGService.getInstance();
         return service.getEventListener();
     }
 }

@@ -3,7 +3,7 @@ package games.my.mrgs.internal;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import games.my.mrgs.MRGSComponent;
+import games.my.mrgs.MRGSModule;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 
@@ -19,7 +19,7 @@ public interface Module {
     boolean initialize(
             @NonNull  MRGService service,
             @NonNull  MRGServiceParams params,
-            @NonNull  Map<Class<? extends MRGSComponent>, MRGSComponent> components,
+            @NonNull  Map<Class<? extends MRGSModule>, MRGSModule> components,
             @NonNull  Map<String, JSONObject> configs);
 
     String getName();

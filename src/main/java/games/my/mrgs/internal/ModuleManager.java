@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import games.my.mrgs.MRGSComponent;
+import games.my.mrgs.MRGSModule;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
@@ -16,7 +16,7 @@ import games.my.mrgs.internal.analytics.Tracker;
 import games.my.mrgs.internal.p0.AppsFlyerHelper;
 import games.my.mrgs.internal.callback.MapListener;
 import games.my.mrgs.internal.integration.IntegrationCheckRequest;
-import games.my.mrgs.internal.integration.IntegrationChecker;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.internal.integration.IntegrationConfig;
 import games.my.mrgs.internal.integration.IntegrationListener;
 import games.my.mrgs.internal.remoteconfig.RemoteConfig;
@@ -64,7 +64,7 @@ public final class ModuleManager implements IntegrationListener {
     public @Nullable ServiceEventListener getMobTrackingBridge() { return mobTrackingBridge; }
 
     public void initModules(@NonNull MRGService service, @NonNull MRGServiceParams params,
-                            @NonNull Map<Class<? extends MRGSComponent>, MRGSComponent> components,
+                            @NonNull Map<Class<? extends MRGSModule>, MRGSModule> components,
                             @NonNull Map<String, JSONObject> configs) {
         if (!modules.isEmpty()) return;
         modules = createModules();
@@ -82,11 +82,11 @@ public final class ModuleManager implements IntegrationListener {
                     }
                 } else {
                     MRGSLog.d("Couldn't initialise module " + module.getName() + "!!!");
-                    IntegrationChecker.getInstance().markExternalSdksFailed();
+                    IntegrationCheckManager.getInstance().markExternalSdksFailed();
                 }
             } catch (Throwable e) {
                 MRGSLog.error("Couldn't initialise module " + module.getName() + " : " + e.getMessage());
-                IntegrationChecker.getInstance().addSdkProblem(module.getName(), e.getMessage());
+                IntegrationCheckManager.getInstance().addSdkProblem(module.getName(), e.getMessage());
             }
         }
     }
@@ -111,7 +111,7 @@ public final class ModuleManager implements IntegrationListener {
         for (Module module : modules)
             if (module instanceof RemoteConfigManager.Listener) {
                 RemoteConfigManager.Listener listener = (RemoteConfigManager.Listener) module;
-                listener.onRemoteConfigReceived(remoteConfig);
+                listener.onConfigChanged(remoteConfig);
             }
     }
 

@@ -43,21 +43,21 @@ public final class ShareOptionsImpl extends MRGSShareOptions {
 
     @NonNull
     @Override
-    public List<String> getEmailRecipients() {
+    public List<String> getHashtags() {
         // Returns a copy, so callers cannot change the stored list.
         return new ArrayList<>(emailRecipients);
     }
 
     @NonNull
     @Override
-    public List<String> getFiles() {
+    public List<String> getImageUrls() {
         // Returns a copy, so callers cannot change the stored list.
         return new ArrayList<>(files);
     }
 
     @Nullable
     @Override
-    public String getSubject() {
+    public String getLinkUrl() {
         return subject;
     }
 

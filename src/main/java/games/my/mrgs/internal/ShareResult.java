@@ -11,7 +11,7 @@ import games.my.mrgs.MRGSShareResult;
  * it as MRGSShareResult.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public final class ShareResult {
+public final class ShareResult implements MRGSShareResult {
 
     @NonNull
     private final MRGSShareResult.Status status;

@@ -141,7 +141,7 @@ public final class TransferQueue {
         if (json == null || json.length() == 0) {
             callback.onLoadFailed(null, "Load Data is null", params);
         } else {
-            callback.onLoad(json, params);
+            callback.onLoaded(json, params);
         }
     }
 

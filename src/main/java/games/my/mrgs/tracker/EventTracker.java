@@ -158,7 +158,7 @@ public final class EventTracker {
         final List<List<JSONObject>> layers = TrackerUtils.splitByLimit(events, 128 * 1024 - 2);
 
         for (List<JSONObject> layer : layers) {
-            TransferQueue.getApiService().sendEvents(endpoint, layer);
+            TransferQueue.getApiService().sendCustomLogs(endpoint, layer);
         }
     }
 

@@ -23,6 +23,12 @@ public interface DeviceIdProvider {
     }
 
     /**
+     * The result type the providers declare; the same thing as IdResult.
+     */
+    interface Info extends IdResult {
+    }
+
+    /**
      * Blocking call. It may throw NoClassDefFoundError when the provider's optional dependency is
      * missing at runtime.
      */

@@ -125,7 +125,7 @@ public final class IntegrationCheckManager {
                 instance = integration.externalSdks.get(type);
                 if (instance == null) {
                     //noinspection unchecked
-                    instance = ReflectionHelper.<IntegrationCheck>createInstance(type.getName()).getInstance();
+                    instance = (IntegrationCheck) ReflectionHelper.createInstance(type.getName()).getInstance();
                     integration.externalSdks.put(type, instance);
                 }
             }
@@ -160,7 +160,7 @@ public final class IntegrationCheckManager {
                 .append("\n\tappSecret: ")
                 .append(StringUtils.mask(MRGSServiceProvider.getInstance().getSdkVersion()))
                 .append("\n\tisTestDevice: ")
-                .append(DeviceUtils.isTestDevice());
+                .append(DeviceUtils.isTestDevice2());
 
         // The deviceID line is left out when the advertising id is empty.
         if (!StringUtils.isEmpty(MRGSDevice.getInstance().getAdvertisingId())) {
@@ -274,7 +274,7 @@ public final class IntegrationCheckManager {
             return new Pair<>(status, builder.toString());
         }
 
-        if (DeviceUtils.isTestDevice()) {
+        if (DeviceUtils.isTestDevice2()) {
             builder.append("Turn off testDevice setting in MRGService.xml or in mrgs initialization params.\n");
         }
 
@@ -359,7 +359,7 @@ public final class IntegrationCheckManager {
         // The listener removes itself in both callbacks, so each check is handled once.
         MRGSTransferManager.LoadListener loadListener = new MRGSTransferManager.LoadListener() {
             @Override
-            public void onSuccess(String success, MRGSMap data) {
+            public void onLoaded(String success, MRGSMap data) {
                 // Both flags are set even if the body cannot be parsed, so later checks reuse the
                 // cached state and send no new request.
                 networkRequestCompleted = true;
@@ -385,7 +385,7 @@ public final class IntegrationCheckManager {
             }
 
             @Override
-            public void onError(MRGSMap errorJson, String errorMsg, MRGSMap requestInfoJson) {
+            public void onLoadFailed(MRGSMap errorJson, String errorMsg, MRGSMap requestInfoJson) {
                 // integrationNetworkRequestCompleted stays false here, so the next
                 // checkIntegration call sends a new request.
                 networkFailureReason = errorMsg;

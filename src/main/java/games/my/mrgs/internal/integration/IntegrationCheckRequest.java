@@ -9,11 +9,11 @@ import games.my.mrgs.internal.BaseRequest;
 public final class IntegrationCheckRequest extends BaseRequest {
 
     /**
-     * The action goes into params, while the platform and any fields added through put go into
+     * The action goes into the GET params, while the platform and any fields added through put go into
      * postMap.
      */
     private IntegrationCheckRequest(@NonNull String platform) {
-        params.put("action", "checkIntegration");
+        getParams.put("action", "checkIntegration");
         postMap.put("platform", platform);
     }
 

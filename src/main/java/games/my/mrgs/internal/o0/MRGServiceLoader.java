@@ -15,7 +15,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSModule;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.internal.XorDecoder;
-import games.my.mrgs.internal.integration.IntegrationCheck2;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.utils.StringUtils;
 
 import java.io.IOException;
@@ -93,7 +93,7 @@ public final class MRGServiceLoader
         catch (Exception e)
         {
             MRGSLog.error(e);
-            IntegrationCheck2.getInstance().addSdkProblem("MRGService.xml", e.getLocalizedMessage());
+            IntegrationCheckManager.getInstance().addSdkProblem("MRGService.xml", e.getLocalizedMessage());
             return false;
         }
         finally
@@ -118,7 +118,7 @@ public final class MRGServiceLoader
             return null;
 
         // Must be the same key saveParams encrypts with, or saved params can never be read back.
-        final String rawKey = XorDecoder.decode(XorDecoder.TABLE_B);
+        final String rawKey = XorDecoder.decode(XorDecoder.tableB);
         byte[] encoded = Base64.decode(data, Base64.DEFAULT);
         byte[] decoded = CryptoUtils.decryptTrimmed(encoded, rawKey.getBytes());
 
@@ -204,7 +204,7 @@ public final class MRGServiceLoader
 
         try
         {
-            final String rawKey = XorDecoder.decode(XorDecoder.TABLE_B);
+            final String rawKey = XorDecoder.decode(XorDecoder.tableB);
             byte[] raw = params.toJson().toString().getBytes();
             byte[] encoded = CryptoUtils.encryptSafe(raw, rawKey.getBytes());
             String base64 = Base64.encodeToString(encoded, Base64.DEFAULT);

@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.internal.integration.IntegrationCheck2;
+import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.utils.StringUtils;
 
 import java.io.IOException;
@@ -128,7 +128,7 @@ public final class OptionsParser extends XmlParserBase<MRGServiceParams>
         MRGServiceParams params = buildParams(unknownFields);
         if (!unknownFields.isEmpty()) {
             final String msg = "unknown \"Options\" params: " + unknownFields.toString();
-            IntegrationCheck2.getInstance().addSdkProblem("MRGService.xml", msg);
+            IntegrationCheckManager.getInstance().addSdkProblem("MRGService.xml", msg);
             MRGSLog.warning("MRGService.xml " + msg);
         }
 

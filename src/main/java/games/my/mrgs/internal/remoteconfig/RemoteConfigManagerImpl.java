@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
-import games.my.mrgs.internal.MRGSTransfer;
+import games.my.mrgs.internal.TransferQueue;
 import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.utils.MRGSJson;
 
@@ -58,7 +58,7 @@ public final class RemoteConfigManagerImpl extends RemoteConfigManager implement
     }
 
     @Override
-    public void notifyLoaded(String action, MRGSMap params) {
+    public void onLoaded(String action, MRGSMap params) {
         MRGSMap map = MRGSJson.mapWithString(action);
         // Payloads without an action key are dropped without a failure log.
         if (map == null || map.valueForKey("action") == null) {
@@ -108,6 +108,6 @@ public final class RemoteConfigManagerImpl extends RemoteConfigManager implement
     }
 
     public void applyEnabled() {
-        MRGSTransfer.getApiService().setEnabled(enabled);
+        TransferQueue.getApiService().setMobTracking(enabled);
     }
 }

@@ -1,0 +1,11 @@
+package games.my.mrgs;
+
+/**
+ * Result of a share.
+ */
+public interface MRGSShareResult {
+
+    enum Status {
+        SHARED
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Huawei's Task: an already finished task, with a result or an exception.
+package com.huawei.hmf.tasks;
+
+public class Task<TResult> {
+
+    private final TResult result;
+    private final Exception exception;
+
+    /**
+     * Successful when exception is null.
+     */
+    public Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public boolean isComplete() {
+        return true;
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public TResult getResult() {
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
+        return result;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+}
