@@ -14,6 +14,20 @@ final class UrlProviderImpl implements UrlProvider {
 
     private boolean secure = true;
 
+    /**
+     * The setting games.my.mrgs.server (scheme, host with port and path, such as
+     * http://127.0.0.1:8080/) points every address at that server; unset, the values above stay.
+     */
+    UrlProviderImpl() {
+        final String server = System.getProperty("games.my.mrgs.server");
+        if (server != null && server.contains("://")) {
+            final int split = server.indexOf("://") + 3;
+            httpScheme = httpsScheme = server.substring(0, split);
+            secure = "https://".equals(httpsScheme);
+            host = path = server.substring(split);
+        }
+    }
+
     //region Getters
     private String getBaseUrl() {
         return getScheme() + host;
