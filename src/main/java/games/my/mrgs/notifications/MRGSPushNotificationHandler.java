@@ -18,6 +18,7 @@ import games.my.mrgs.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -331,7 +332,7 @@ public final class MRGSPushNotificationHandler {
         if (null != buffer)
         {
             buffer = CryptoUtils.encryptSafe(buffer, XorDecoder.decode(XorDecoder.tableA).getBytes());
-            FileUtils.writeBytes(buffer, FileUtils.getPendingDir() + filename);
+            FileUtils.writeBytes(buffer, FileUtils.getStoragePath() + filename);
         }
     }
 
@@ -348,7 +349,7 @@ public final class MRGSPushNotificationHandler {
         List<T> result;
         ByteArrayInputStream in = null;
         ObjectInputStream out = null;
-        fileData = FileUtils.readBytes(FileUtils.getPendingDir() + filename);
+        fileData = FileUtils.readFileBytes(FileUtils.getStoragePath() + filename);
         if (null == fileData) {
             return null;
         }
@@ -376,7 +377,7 @@ public final class MRGSPushNotificationHandler {
     private static void resetStore(String filename)
     {
         MRGSLog.d("PushNotifications reset store");
-        FileUtils.delete(FileUtils.getPendingDir() + filename);
+        FileUtils.deleteFile(new File(FileUtils.getStoragePath() + filename));
     }
 
     /*package*/ static void clearStore(String filename) {
@@ -387,12 +388,12 @@ public final class MRGSPushNotificationHandler {
     //region Token
     /*package*/ static String getTokenFilePath()
     {
-        return FileUtils.getBaseDir() + "token.dat";
+        return FileUtils.getFilesDirPath() + "token.dat";
     }
 
     /*package*/ static String loadToken() {
         byte[] buffer;
-        buffer = FileUtils.readBytes(getTokenFilePath());
+        buffer = FileUtils.readFileBytes(getTokenFilePath());
         if (null == buffer) {
             return "";
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.ServiceModule;
+import games.my.mrgs.MRGSModule;
 import games.my.mrgs.internal.MRGSLifecycleModule;
 import games.my.mrgs.internal.MRGSModules;
 import games.my.mrgs.internal.integration.IntegrationCheckManager;
@@ -28,7 +28,7 @@ final class MRGSNotificationsModule extends MRGSLifecycleModule implements Integ
 
     @Override
     public boolean initialize(@NonNull MRGService service, @NonNull MRGServiceParams serviceParams,
-                              @NonNull Map<Class<? extends ServiceModule>, ServiceModule> modules, @NonNull Map<String, JSONObject> configs) {
+                              @NonNull Map<Class<? extends MRGSModule>, MRGSModule> modules, @NonNull Map<String, JSONObject> configs) {
 
         IntegrationCheckManager.getExternalSdk(NotificationDiagnostics.class);
 

@@ -43,7 +43,7 @@ class PushNotificationGrouping {
         if (instance == null) {
             MRGSLog.d("MRGSPushNotificationGrouping instance has been created");
             instance = new PushNotificationGrouping();
-            instance.storageDir = FileUtils.getStorageDir(ctx);
+            instance.storageDir = FileUtils.getStoragePath(ctx);
             instance.load();
         }
 

@@ -93,7 +93,7 @@ public final class PushTokenManager {
      * default charset.
      */
     static void saveToken(String token) {
-        byte[] key = XorDecoder.decode(XorDecoder.encryptionKey).getBytes();
+        byte[] key = XorDecoder.decode(XorDecoder.tableC).getBytes();
         byte[] storableToken = CryptoUtils.encryptSafe(token.getBytes(), key);
         FileUtils.writeBytes(storableToken, getTokenFilePath());
     }
