@@ -125,6 +125,7 @@ public final class ServerStandIn {
     private volatile long clockOffset;
     private int failCount;
     private int failStatus;
+    private String failAction;
     private HttpServer server;
 
     /** appId is checked against client_id and the api path (null: any); appSecret signs and authorizes. */
@@ -168,7 +169,10 @@ public final class ServerStandIn {
     public void markPaidForTest(String transactionId) { paid.add(transactionId); }
 
     /** The next n requests (the token endpoint aside) get this status and an error body. */
-    public synchronized void failNext(int n, int status) { failCount = n; failStatus = status; }
+    public synchronized void failNext(int n, int status) { failNext(null, n, status); }
+
+    /** The next n requests of this action (null: any but the token endpoint) get this status and an error body. */
+    public synchronized void failNext(String action, int n, int status) { failAction = action; failCount = n; failStatus = status; }
 
     /** Every token issued so far stops being accepted. */
     public void expireTokens() { tokens.clear(); }
@@ -231,7 +235,8 @@ public final class ServerStandIn {
         try {
             status = endpoint.answer(c, out);
             synchronized (this) {
-                if (failCount > 0 && !ex.getHttpContext().getPath().equals("/oauth/token/")) {
+                if (failCount > 0 && !ex.getHttpContext().getPath().equals("/oauth/token/")
+                        && (failAction == null || failAction.equals(c.action))) {
                     failCount--;
                     status = failStatus;
                     out = new JSONObject().put("action", c.action).put("error", "failing on request");

@@ -328,8 +328,8 @@ public final class MRGServiceParams {
     @NonNull
     public JSONObject toJson() throws JSONException {
         JSONObject result = new JSONObject();
-        // putOpt skips null values, so unset strings are left out of the JSON. A field not written
-        // here takes its default when the JSON is read back with from().
+        // putOpt skips null values, so unset strings are left out of the JSON; from() reads them
+        // back as empty strings.
         result.putOpt("app_id", this.appId);
         result.putOpt("app_secret", this.appSecret);
         result.putOpt("platform", this.platform.platformName);
@@ -338,6 +338,8 @@ public final class MRGServiceParams {
         result.putOpt("is_crash_report_enabled", this.crashReportEnabled);
         result.putOpt("push_icon", this.pushIcon);
         result.putOpt("push_icon_large", this.pushIconLarge);
+        result.putOpt("deferred_push_start", this.deferredPushStart);
+        result.putOpt("clear_notification_tray_enabled", this.clearNotificationTrayEnabled);
         result.putOpt("substitution_billing", this.billingSubstitution);
         result.putOpt("utm_source", this.utmSource);
         return result;

@@ -33,6 +33,7 @@ import games.my.mrgs.internal.deviceid.DeviceIdManager;
 import games.my.mrgs.internal.deviceid.OpenUdidManager;
 import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.internal.integration.IntegrationCheckResultImpl;
+import games.my.mrgs.internal.lifecycle.ActivityTracker;
 import games.my.mrgs.internal.lifecycle.ActivityTrackerBase;
 import games.my.mrgs.internal.remoteconfig.RemoteConfig;
 import games.my.mrgs.internal.remoteconfig.RemoteConfigManager;
@@ -226,6 +227,9 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     }
     
     private void registerActivityLifecycle() {
+        if (context instanceof Application) {
+            ((ActivityTracker) ActivityTrackerBase.getInstance()).registerCallbacks((Application) context);
+        }
         ActivityTrackerBase.getInstance().setListener(new ActivityTrackerBase.Listener() {
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
@@ -484,7 +488,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         if (activitiesCount == 0) {
             onAppStart(activity);
         }
-        sessionManager.onActivityStopped(activity);
+        sessionManager.onActivityCreated(activity);
         activitiesCount++;
         MRGSLog.d("MRGService.onStart() activitiesCount: " + activitiesCount);
         MRGSLog.d("[TIMING] MRGS.onStart() took " + String.valueOf(System.currentTimeMillis() - startTime) + " ms");
@@ -500,7 +504,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
         activityTracker.remove(activity);
 
-        sessionManager.onActivityCreated(activity);
+        sessionManager.onActivityStopped(activity);
         activitiesCount--;
         MRGSLog.d("MRGService.onStop() activitiesCount: " + activitiesCount);
 
@@ -560,7 +564,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         }
 
         if (response.containsKey("isTest")) {
-            String isTest = (String) response.get("isTest");
+            Object isTest = response.get("isTest");
             // The server can switch debuggable on but never off. Tracker upload follows the latest
             // isTest value.
             debuggable = debuggable || "1".equals(isTest);
@@ -575,19 +579,23 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         if (response.containsKey("currentTime")) {
             // Example: if currentTime is 1000 and the local unix time is 990, the offset is 10,
             // and getServerTime later returns local time plus 10.
-            int serverTime = Integer.parseInt(response.valueForKey("currentTime").toString());
-            serverTimeOffset = serverTime - CryptoUtils.currentUnixTime();
+            try {
+                int serverTime = Integer.parseInt(response.valueForKey("currentTime").toString());
+                serverTimeOffset = serverTime - CryptoUtils.currentUnixTime();
+            } catch (NumberFormatException e) {
+                MRGSLog.d("currentTime is not a whole number: " + response.valueForKey("currentTime"));
+            }
         }
 
         if (actionName.equals("Tracking") && response.containsKey("response")) {
             Object responseValue = response.get("response");
             // Only an "OK" reply clears the stored referral params and marks the referrer as
             // checked.
-            if (responseValue.equals("OK")) {
+            if ("OK".equals(responseValue)) {
                 MRGSBroadcastReceiver.removeReferralParams();
                 CryptoUtils.putBooleanPref("MRGSIsRefferChecked", true);
 
-                Object isVendor = requestParams.getFromPath("SENDING_PARAMS", "VENDOR");
+                Object isVendor = requestParams != null ? requestParams.getFromPath("SENDING_PARAMS", "VENDOR") : null;
                 if (isVendor != null ? (Boolean) isVendor : false) {
                     CryptoUtils.putBooleanPref("MRGSIsSourceSent", true);
                 }
@@ -604,9 +612,9 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
         if (actionName.equals("ServerData")) {
             if (response != null) {
-                final MRGSMap res = (MRGSMap) response.valueForKey("response");
-                if (res != null) {
-                    MRGSMap client = (MRGSMap) res.valueForKey("client");
+                final Object res = response.valueForKey("response");
+                if (res instanceof MRGSMap) {
+                    Object client = ((MRGSMap) res).valueForKey("client");
                     if (serverDataDelegate != null) {
                         if (client != null) {
                             // Delivered through the main-looper handler, so the delegate runs on
@@ -623,8 +631,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
             }
         } else if (actionName.equals("PromoBanners")) {
             if (serverDataDelegate != null) {
-                final MRGSMap res = (MRGSMap) response.valueForKey("response");
-                MRGSMap client = (MRGSMap) res.valueForKey("client");
+                Object client = response.getFromPath("response", "client");
                 if (client != null) {
                     final Message m = new Message();
                     m.arg1 = 1001;
