@@ -27,14 +27,14 @@ public final class AdQualityBridge extends ArgsParser {
         branchParity = next % 128;
         ReportData reportData;
         if ((next % 2 == 0 ? 59 : 35) != 35) {
-            reportData = SessionStore.getInstance().getCurrentReport();
+            reportData = TouchOverlay.getInstance().getLastTouch();
             try {
                 ((AdQualityBridge) null).baseHashCode();
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            reportData = SessionStore.getInstance().getCurrentReport();
+            reportData = TouchOverlay.getInstance().getLastTouch();
         }
         return reportData;
     }
@@ -216,7 +216,7 @@ public final class AdQualityBridge extends ArgsParser {
         branchIndex = next % 128;
         int parity = next % 2;
         ReportData session = getSession();
-        JSONObject json = EventReporter.report(session.getUrl(), session.getData(), session.getTime(), session.getExtras());
+        JSONObject json = EventReporter.report(session.getX(), session.getY(), session.getTime(), session.getElapsed());
         int after = branchParity + 11;
         branchIndex = after % 128;
         if ((after % 2 != 0 ? 78 : 80) != 78) {

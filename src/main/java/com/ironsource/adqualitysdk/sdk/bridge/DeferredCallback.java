@@ -12,6 +12,6 @@ final class DeferredCallback extends Task2 {
 
   @Override
   public final void run() {
-    TaskRunner.execute(task);
+    TaskRunner.submit(task);
   }
 }

@@ -210,12 +210,12 @@ public final class GdtClassResolver extends BidProviderBase {
     }
 
     @Override // BidProviderBase
-    final Map<String, BidFunction> createHandlers() {
+    final Map<String, BidFunction> getFunctions() {
         Map<String, BidFunction> map = new HashMap<>();
         map.put(decodeDigraphs((byte) (97 - Color.argb(0, 0, 0, 0)), 13 - ExpandableListView.getPackedPositionChild(0),
                 "").intern(), new BidFunction() {
             @Override // BidFunction
-            public final Object apply(List<Object> list, BidContext bidContext) {
+            public final Object invoke(List<Object> list, BidContext bidContext) {
                 return fetchAdManager();
             }
         });
@@ -224,7 +224,7 @@ public final class GdtClassResolver extends BidProviderBase {
                 8 - (ViewConfiguration.getWindowTouchSlop() >> 8), "").intern(),
                 new BidFunction() {
                     @Override // BidFunction
-                    public final Object apply(List<Object> list, BidContext bidContext) {
+                    public final Object invoke(List<Object> list, BidContext bidContext) {
                         return fetchAppId((APPStatus) list.get(0));
                     }
                 });
@@ -233,7 +233,7 @@ public final class GdtClassResolver extends BidProviderBase {
                 12 - (ViewConfiguration.getEdgeSlop() >> 16), "").intern(),
                 new BidFunction() {
                     @Override // BidFunction
-                    public final Object apply(List<Object> list, BidContext bidContext) {
+                    public final Object invoke(List<Object> list, BidContext bidContext) {
                         return fetchExtraInfo((LiteAbstractAD) list.get(0));
                     }
                 });
@@ -242,7 +242,7 @@ public final class GdtClassResolver extends BidProviderBase {
                 289 - (ViewConfiguration.getMinimumFlingVelocity() >> 16)).intern(),
                 new BidFunction() {
                     @Override // BidFunction
-                    public final Object apply(List<Object> list, BidContext bidContext) {
+                    public final Object invoke(List<Object> list, BidContext bidContext) {
                         return fetchRewardAdType((RewardVideoAD) list.get(0));
                     }
                 });
@@ -250,7 +250,7 @@ public final class GdtClassResolver extends BidProviderBase {
                 "").intern(),
                 new BidFunction() {
                     @Override // BidFunction
-                    public final Object apply(List<Object> list, BidContext bidContext) {
+                    public final Object invoke(List<Object> list, BidContext bidContext) {
                         return fetchExts((RewardVideoAD) list.get(0));
                     }
                 });
@@ -258,7 +258,7 @@ public final class GdtClassResolver extends BidProviderBase {
                 TextUtils.indexOf("", '0', 0) + 19, TextUtils.indexOf("", "", 0, 0) + 293).intern(),
                 new BidFunction() {
                     @Override // BidFunction
-                    public final Object apply(List<Object> list, BidContext bidContext) {
+                    public final Object invoke(List<Object> list, BidContext bidContext) {
                         return fetchExt((UnifiedInterstitialAD) list.get(0));
                     }
                 });
@@ -354,7 +354,7 @@ public final class GdtClassResolver extends BidProviderBase {
     }
 
     @Override // com.ironsource.adqualitysdk.sdk.bridge.BidProviderBase
-    final Class resolveClass(String str) {
+    final Class findClass(String str) {
         int i = flowToggle + 65;
         flowCounter = i % 128;
         int classIndex = -1;

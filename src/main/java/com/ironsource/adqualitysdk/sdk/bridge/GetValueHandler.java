@@ -10,7 +10,7 @@ final class GetValueHandler implements BidProviderBase.BidFunction {
     }
 
     @Override
-    public final Object handle(List<Object> args, BidContext ctx) {
+    public final Object invoke(List<Object> args, BidContext ctx) {
         return BidProviderBase.readValue(this.owner, (String) args.get(0));
     }
 }

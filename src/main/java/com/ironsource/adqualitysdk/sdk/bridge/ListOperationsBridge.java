@@ -65,7 +65,7 @@ public final class ListOperationsBridge extends ArgsParser {
                     return arrayList2;
                 }
                 arrayList.add(0, list2.get(index));
-                if (elementQuery.evaluate(bridgeCall2.getTarget(), bridgeCall2, arrayList).isMatch()) {
+                if (elementQuery.find(BridgeCall.rootOf(bridgeCall2), bridgeCall2, arrayList).isMatch()) {
                     int step = branchIndex + 59;
                     branchParity = step % 128;
                     if (step % 2 != 0) {
@@ -79,9 +79,9 @@ public final class ListOperationsBridge extends ArgsParser {
                 index++;
             }
         } catch (Exception e) {
-            ErrorReporter.report(bridgeCall.getName(),
+            ErrorReporter2.report(bridgeCall.getName(),
                     decryptString(-16777188 - Color.rgb(0, 0, 0), (char) (ViewConfiguration.getPressedStateDuration() >> 16),
-                    33 - Drawable.resolveOpacity(0, 0)).intern(), e);
+                    33 - Drawable.resolveOpacity(0, 0)).intern(), e, false);
             return list2;
         }
     }
@@ -115,13 +115,13 @@ public final class ListOperationsBridge extends ArgsParser {
             int parity = next % 2;
             for (int i = 0; i < list2.size(); i++) {
                 arrayList.add(0, list2.get(i));
-                arrayList2.add(elementQuery.evaluate(bridgeCall2.getTarget(), bridgeCall2, arrayList).getValue());
+                arrayList2.add(elementQuery.find(BridgeCall.rootOf(bridgeCall2), bridgeCall2, arrayList).getValue());
                 arrayList.remove(0);
             }
         } catch (Exception e) {
-            ErrorReporter.report(bridgeCall.getName(),
+            ErrorReporter2.report(bridgeCall.getName(),
                     decryptString((ViewConfiguration.getTouchSlop() >> 8) + 33, (char) (ImageFormat.getBitsPerPixel(0) + 23378),
-                    View.combineMeasuredStates(0, 0)).intern(), e);
+                    View.combineMeasuredStates(0, 0)).intern(), e, false);
             return list2;
         }
         int after = branchParity + 23;

@@ -17,7 +17,7 @@ public final class NativeCallFunctions extends ArgsParser {
 			guardToken = counter + 77;
 			guardSeed = guardToken % 128;
 			int secondaryIndex = guardToken % 2;
-			if (ArgsParser.isType(args, 1, Integer.class)) {
+			if (ArgsParser.hasArg(args, 1, Integer.class)) {
 				guardToken = guardSeed + 91;
 				counter = guardToken % 128;
 				int alternateIndex = guardToken % 2 != 0 ? 1 : 0;
@@ -155,15 +155,15 @@ public final class NativeCallFunctions extends ArgsParser {
 		Exception thr;
 		int guardToken;
 		try {
-			if (!ArgsParser.isType(args, 0, Task.class)) {
+			if (!ArgsParser.hasArg(args, 0, Task.class)) {
 				q = ArgsParser.getArg(args, 0, ElementQuery.class);
 				if (args.size() > 2) {
 					guardToken = guardSeed + 21;
 					counter = guardToken % 128;
 					int parserChoice = guardToken % 2;
-					arg = ArgsParser.getList(args, 2);
+					arg = ArgsParser.getArgs(args, 2);
 				} else {
-					arg = ArgsParser.getList(args, 1);
+					arg = ArgsParser.getArgs(args, 1);
 				}
 
 				return new ListAddTask(arg, q, bridgeListener, bridgeCall);
@@ -182,7 +182,7 @@ public final class NativeCallFunctions extends ArgsParser {
 
 		String fallbackTag = decodeText("", 19681 - TextUtils.getOffsetAfter("", 0))
 				.intern();
-		ErrorReporter.report(bridgeCall.getContext(), fallbackTag, thr);
+		ErrorReporter2.report(bridgeCall.getName(), fallbackTag, thr, false);
 		return null;
 	}
 

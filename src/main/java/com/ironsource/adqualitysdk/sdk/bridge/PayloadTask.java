@@ -3,11 +3,11 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import org.json.JSONObject;
 
 final class PayloadTask extends Task {
-	private Callback target;
+	private Callback2 target;
 	private JSONObject args;
 	private Object arg1;
 	private Object arg2;
-	PayloadTask(Callback task, JSONObject p1, Object p2, Object p3) {
+	PayloadTask(Callback2 task, JSONObject p1, Object p2, Object p3) {
 		this.target = task;
 		this.args = p1;
 		this.arg1 = p2;
@@ -15,6 +15,6 @@ final class PayloadTask extends Task {
 	}
 	@Override
 	public void run() {
-		target.handle(args, arg1, arg2);
+		target.onCallback(args, arg1, arg2);
 	}
 }

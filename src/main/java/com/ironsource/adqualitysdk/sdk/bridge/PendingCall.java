@@ -17,6 +17,6 @@ final class PendingCall extends Task2 {
 
     @Override
     public final void run() {
-        this.target.call(this.json, this.firstArg, this.secondArg);
+        this.target.onCallback(this.json, this.firstArg, this.secondArg);
     }
 }

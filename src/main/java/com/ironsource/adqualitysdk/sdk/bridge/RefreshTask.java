@@ -21,7 +21,7 @@ final class RefreshTask extends Task2 {
         int i = branchCounter + 115;
         int i1 = i % 128;
         if (i % 2 == 0) {
-            boolean z = Controller.access$4500(this.outer.this$0);
+            boolean z = Controller.isRefreshPending(this.outer.controller);
             int i2;
             try {
                 ((RefreshTask) null).baseHashCode();
@@ -32,13 +32,13 @@ final class RefreshTask extends Task2 {
             if (i2 == 45) {
                 return;
             }
-        } else if ((Controller.access$4500(this.outer.this$0) ? 1 : 0) == 0) {
+        } else if ((Controller.isRefreshPending(this.outer.controller) ? 1 : 0) == 0) {
             return;
         }
-        Controller.access$6200(this.outer.this$0)
+        Controller.getProvider(this.outer.controller)
                 .setValue(decode("",
                 -1 - TextUtils.lastIndexOf("", '0', 0)).intern());
-        Controller.access$30000(this.outer.this$0, false);
+        Controller.setRefreshPending(this.outer.controller, false);
         int i2 = branchCounter + 23;
         int i3 = i2 % 128;
         int i4 = i2 % 2;

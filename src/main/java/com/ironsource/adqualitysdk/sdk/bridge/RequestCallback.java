@@ -26,7 +26,7 @@ final class RequestCallback implements ResponseCallback {
     private static int stepCounter = 1;
 
     @Override
-    public final void onResponse(Event response) {
+    public final void handleResponse(Event response) {
         // bookkeeping counters; the computed values are otherwise unused
         int step = stepCounter + 123;
         stepRemainder = step % 128;
@@ -61,7 +61,7 @@ final class RequestCallback implements ResponseCallback {
                 this.loader.deliver(json);
 
             } else {
-                onFailure(response, body);
+                handleFailure(response, body);
                 return;
             }
         } catch (Exception e) {
@@ -76,7 +76,7 @@ final class RequestCallback implements ResponseCallback {
     private static int stepRemainder;
 
     @Override
-    public final void onFailure(Event response, String errorMessage) {
+    public final void handleFailure(Event response, String errorMessage) {
         int code = -1;
         if (response != null) {
             code = response.getResponse().getCode();

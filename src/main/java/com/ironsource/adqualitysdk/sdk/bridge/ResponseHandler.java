@@ -117,7 +117,7 @@ final class ResponseHandler implements ResponseCallback {
 		if(completed){
 			for (java.util.Iterator iter = parent.list.iterator(); iter.hasNext(); ) {
 				JsonStore payload = (JsonStore) iter.next();
-				EventManager.getTrackingStore(parent.owner).remove(payload.getSource());
+				EventManager.getStore(parent.owner).remove(payload.getSource());
 			}
 			TaskRunner.submit(new ReportSuccessTask(this,event));
 		}

@@ -10,9 +10,24 @@ final class RetryTask extends Task2 {
 	private static int cursor;
 	private static int cycle = 1;
 	private DelayedRetryListener owner;
+	private RequestCallback request;
 
 	RetryTask(DelayedRetryListener owner) {
 		this.owner = owner;
+	}
+
+	// Reloads the settings for a RequestCallback; the other constructor's task retries the events instead.
+	RetryTask(RequestCallback request) {
+		this.request = request;
+	}
+
+	@Override
+	public final void run() {
+		if (this.request != null) {
+			this.request.loader.load(this.request.context, this.request.deviceIdState, false);
+			return;
+		}
+		super.run();
 	}
 
 	private static char charEcode[] = {};

@@ -216,50 +216,50 @@ public class ScriptBridge extends ArgsParser implements Invocable {
             case 0:
                 return getAdUrl();
             case 1:
-                setAdUrl(getArgument(args, 0, String.class));
+                setAdUrl(getArg(args, 0, String.class));
                 break;
             case 2:
                 return getAdInfo() != null ? getAdInfo().getValue() : null;
             case 3:
-                setAdInfo(AdInfo.fromValue(getArgument(args, 0, Integer.class)));
+                setAdInfo(AdInfo.fromValue(getArg(args, 0, Integer.class)));
                 break;
             case 4:
                 return getCampaignId();
             case 5:
-                setCampaignId(getArgument(args, 0, String.class));
+                setCampaignId(getArg(args, 0, String.class));
                 break;
             case 6:
                 return getSourceUrl();
             case 7:
-                setSourceUrl(getArgument(args, 0, String.class));
+                setSourceUrl(getArg(args, 0, String.class));
                 break;
             case 8:
                 return getTags();
             case 9:
-                addTag(getArgument(args, 0, String.class));
+                addTag(getArg(args, 0, String.class));
                 break;
             case 10:
-                addTags(getArgument(args, 0, List.class));
+                addTags(getArg(args, 0, List.class));
                 break;
             case 11:
                 return getStoredAdUrl();
             case 12:
-                putAdUrl(getArgument(args, 0, String.class));
+                putAdUrl(getArg(args, 0, String.class));
                 break;
             case 13:
                 return getStoredCampaignId();
             case 14:
-                putCampaignId(getArgument(args, 0, String.class));
+                putCampaignId(getArg(args, 0, String.class));
                 break;
             case 15:
                 return getStoredSourceUrl();
             case 16:
-                putSourceUrl(getArgument(args, 0, String.class));
+                putSourceUrl(getArg(args, 0, String.class));
                 break;
             case 17:
                 return getStoredTags();
             case 18:
-                putTagsJson(getArgument(args, 0, String.class));
+                putTagsJson(getArg(args, 0, String.class));
                 break;
             case 19:
                 return getExtras();

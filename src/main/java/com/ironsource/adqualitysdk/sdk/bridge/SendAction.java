@@ -12,7 +12,7 @@ final class SendAction extends Task2 {
     }
 
     @Override
-    public final void run() throws Exception {
-        this.target.onEvent(this.event);
+    public final void execute() throws Exception {
+        this.target.handleResponse(this.event);
     }
 }

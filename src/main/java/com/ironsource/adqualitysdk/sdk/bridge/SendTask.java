@@ -94,7 +94,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
             }
             TaskRunner.post(new SendFallback(provide, responseCallback));
         } catch (Exception e) {
-            responseCallback.onError(null, decode((byte) (76 - ExpandableListView.getPackedPositionGroup(0L)), Color.green(0) + 30, "").intern() + e.getLocalizedMessage());
+            responseCallback.handleFailure(null, decode((byte) (76 - ExpandableListView.getPackedPositionGroup(0L)), Color.green(0) + 30, "").intern() + e.getLocalizedMessage());
         }
     }
 }

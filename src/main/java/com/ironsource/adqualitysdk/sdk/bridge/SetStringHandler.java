@@ -10,8 +10,8 @@ final class SetStringHandler implements BidProviderBase.BidFunction {
     }
 
     @Override
-    public final Object handle(List<Object> args, BidContext ctx) {
-        this.owner.setString((String) BidProviderBase.getArgument(args, String.class));
+    public final Object invoke(List<Object> args, BidContext ctx) {
+        this.owner.setString(ArgsParser.getArg(args, 0, String.class));
         return BidProviderBase.getResult(this.owner);
     }
 }

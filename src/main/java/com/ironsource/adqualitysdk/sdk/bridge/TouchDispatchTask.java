@@ -72,7 +72,7 @@ final class TouchDispatchTask extends Task2 {
     }
 
     @Override
-    public final void run() throws UnsupportedEncodingException {
+    public final void execute() throws UnsupportedEncodingException {
         int s = step + 113;
         sequence = s % 128;
         boolean odd = s % 2 != 0;
@@ -84,7 +84,7 @@ final class TouchDispatchTask extends Task2 {
                 int length = ((Object[]) null).length;
             }
             if (inside) {
-                ReportData touch = new ReportData(x, y, ClockProvider.getTimestamp(), ClockProvider.getElapsedTime());
+                ReportData touch = new ReportData(x, y, ClockProvider.now(), ClockProvider.uptime());
                 this.owner.setLastTouch(touch);
                 return;
             }

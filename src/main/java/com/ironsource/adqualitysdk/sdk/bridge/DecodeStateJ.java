@@ -1,0 +1,10 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+// State of a hidden-string decoder: compile-only, it holds no table and decodes nothing.
+final class DecodeStateJ {
+    static final Object lock = new Object();
+    static int index;
+    static char lastKey;
+    static char lastChar;
+    static char current;
+}

@@ -1,0 +1,17 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+/** Tells the callback that a request got no answer. */
+final class SendFallback extends Task2 {
+    private final Event event;
+    private final ResponseCallback callback;
+
+    SendFallback(Event event, ResponseCallback callback) {
+        this.event = event;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void execute() {
+        callback.handleFailure(event, null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+// State of a hidden-string decoder: compile-only, it holds no table and decodes nothing.
+final class ShiftState {
+    static final Object lock = new Object();
+    static int index;
+    static int rotation;
+    static char current;
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.amazon.aps.ads.ApsAdView of Amazon's ad SDK (APS/DTB): type only.
+package com.amazon.aps.ads;
+
+public class ApsAdView {
+}

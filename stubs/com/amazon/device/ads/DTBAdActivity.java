@@ -1,0 +1,5 @@
+// Stand-in for com.amazon.device.ads.DTBAdActivity of Amazon's ad SDK (APS/DTB): type only.
+package com.amazon.device.ads;
+
+public class DTBAdActivity {
+}

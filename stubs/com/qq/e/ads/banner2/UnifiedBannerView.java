@@ -1,0 +1,5 @@
+// Stand-in for com.qq.e.ads.banner2.UnifiedBannerView of Tencent's ad SDK (GDT): type only.
+package com.qq.e.ads.banner2;
+
+public class UnifiedBannerView {
+}
