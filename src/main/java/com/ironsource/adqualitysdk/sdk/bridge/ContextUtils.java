@@ -9,9 +9,22 @@ final class ContextUtils {
     private ContextUtils() {
     }
 
-    /** The activity the view belongs to, or null. */
+    /**
+     * The activity the view belongs to, or null. A window's root view has a context of the window's
+     * own; then the activity is found through the root's content view.
+     */
     static Activity findActivity(View view) {
-        Context context = view.getContext();
+        Activity activity = unwrap(view.getContext());
+        if (activity == null) {
+            View content = view.findViewById(android.R.id.content);
+            if (content != null && content != view) {
+                activity = unwrap(content.getContext());
+            }
+        }
+        return activity;
+    }
+
+    private static Activity unwrap(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
