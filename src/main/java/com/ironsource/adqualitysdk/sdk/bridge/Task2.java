@@ -10,8 +10,8 @@ abstract class Task2 implements Runnable {
     public void run() {
         try {
             execute();
-        } catch (Throwable t) {
-            Logger2.logException("Task", getClass().getName(), t);
+        } catch (Exception e) {
+            Logger2.logException("Task", getClass().getName(), e);
         }
     }
 
