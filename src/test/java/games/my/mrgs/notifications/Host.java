@@ -14,15 +14,13 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import games.my.mrgs.MRGSMap;
-import games.my.mrgs.MRGSPlatform;
-import games.my.mrgs.MRGService;
-import games.my.mrgs.MRGServiceParams;
+import games.my.mrgs.TestApp;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -35,23 +33,21 @@ final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the SDK in the activity's onCreate, as an app does; the app has a launcher activity. */
-    static ActivityController<Activity> start() {
+    /** Starts the SDK as TestApp's host activity does (against the server stand-in); the app has a launcher activity. */
+    static ActivityController<? extends Activity> start() throws IOException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = app().getPackageName();
-        info.activityInfo.name = "games.my.mrgs.HostActivity";
+        info.activityInfo.name = TestApp.HostActivity.class.getName();
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, info);
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
-        MRGService.service(activity.get(), MRGServiceParams.init("123", "secret", MRGSPlatform.ANDROID));
-        return activity.start().resume();
+        return TestApp.start();
     }
 
     /** Started, in the background, with POST_NOTIFICATIONS granted and local notifications on. */
-    static ActivityController<Activity> startInBackground() {
+    static ActivityController<? extends Activity> startInBackground() throws IOException {
         shadowOf(app()).grantPermissions(POST_NOTIFICATIONS);
-        ActivityController<Activity> activity = start();
+        ActivityController<? extends Activity> activity = start();
         MRGSNotificationCenter.getInstance().enableNotifications(2);
         activity.pause().stop();
         return activity;

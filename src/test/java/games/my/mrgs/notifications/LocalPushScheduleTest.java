@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class LocalPushScheduleTest {
 
     @Test
-    public void addedPushIsStoredWithAnAlarmAtItsTimeAndRemovingItCancelsTheAlarm() {
+    public void addedPushIsStoredWithAnAlarmAtItsTimeAndRemovingItCancelsTheAlarm() throws Exception {
         Host.startInBackground();
         MRGSNotificationCenter center = MRGSNotificationCenter.getInstance();
         MRGSPushNotification first = Host.push(1, "First", "one");

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationChannelsTest {
 
     @Test
-    public void channelsAndGroupsAreCreatedListedAndDeletedWithTheirSettings() {
+    public void channelsAndGroupsAreCreatedListedAndDeletedWithTheirSettings() throws Exception {
         Host.start();
         Context context = Host.app();
         MRGSNotificationCenter center = MRGSNotificationCenter.getInstance();

@@ -23,7 +23,7 @@ public class NotificationTypesTest {
     }
 
     @Test
-    public void bothTypesStartOnBeforeApi33AndOffFromItAndSwitchByType() {
+    public void bothTypesStartOnBeforeApi33AndOffFromItAndSwitchByType() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
         Host.start();
         assertEquals("true true true", enabled());

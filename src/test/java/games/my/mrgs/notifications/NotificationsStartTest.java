@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationsStartTest {
 
     @Test
-    public void startTakesTheManifestIconsAndReArmsStoredPushes() {
+    public void startTakesTheManifestIconsAndReArmsStoredPushes() throws Exception {
         // left by an earlier run: local notifications on, one push waiting
         MRGServiceImpl.setAppContext(Host.app());
         CryptoUtils.putBooleanPref("MRGSLocalPushService.STATE", true);
