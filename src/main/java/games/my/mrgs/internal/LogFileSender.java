@@ -16,7 +16,8 @@ import java.io.IOException;
 public final class LogFileSender {
 
     @NonNull private final LogSink logStore;
-    private boolean sendingPaused = false;
+    /** True while a queued log waits for its LogToServer reply. */
+    private volatile boolean sendingPaused = false;
 
     static class LogRequest extends BaseRequest {
 
@@ -62,6 +63,7 @@ public final class LogFileSender {
         try {
             String content = FileUtils.readFileAsString(lastLog);
             MRGSTransferManager.send(LogRequest.create(lastLog.getName(), content));
+            sendingPaused = true;
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -24,11 +24,12 @@ public class MRGSShareBroadcastReceiver extends BroadcastReceiver {
     public static IntentSender createResultIntentSender(@NonNull Context context) {
         Intent intent = new Intent(context, MRGSShareBroadcastReceiver.class);
         int pendingFlag;
-        // FLAG_IMMUTABLE exists only from API 23. With a fixed request code, every call reuses one
-        // PendingIntent, and FLAG_UPDATE_CURRENT refreshes its extras.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // The chooser fills in EXTRA_CHOSEN_COMPONENT, which an immutable PendingIntent drops, so
+        // it stays mutable (FLAG_MUTABLE is required from API 31). With a fixed request code, every
+        // call reuses one PendingIntent, and FLAG_UPDATE_CURRENT refreshes its extras.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             //noinspection InlinedApi
-            pendingFlag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+            pendingFlag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         } else {
             pendingFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         }

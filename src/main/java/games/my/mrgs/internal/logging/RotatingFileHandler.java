@@ -244,8 +244,10 @@ final class RotatingFileHandler extends StreamHandler {
             }
         }
         for (File file : this.archiveQueue) {
-            final boolean deleted = FileUtils.deleteFile(file);
-            return deleted & this.archiveQueue.remove(file);
+            if (file.getName().equals(filename)) {
+                final boolean deleted = FileUtils.deleteFile(file);
+                return deleted & this.archiveQueue.remove(file);
+            }
         }
         return false;
     }

@@ -53,6 +53,10 @@ public final class ShareIntentFactory
         final List<String> imageUrls = shareOptions.getImageUrls();
         if (!imageUrls.isEmpty())
         {
+            // The manifest declares the provider under the app's package.
+            if (fileProviderAuthority == null)
+                fileProviderAuthority = context.getPackageName() + ".mrgs.fileprovider";
+
             // process images
             ArrayList<Uri> uris = new ArrayList<>();
             for (String imageUrl : imageUrls)

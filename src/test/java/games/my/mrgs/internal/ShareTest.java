@@ -1,0 +1,100 @@
+package games.my.mrgs.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.ResultReceiver;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private MRGSShareActivityProxy proxy;
+
+    /** Starts the proxy as a caller does: a "data" Bundle with the options and a ResultReceiver. */
+    private Intent share(ResultReceiver receiver, String... files) {
+        Parcel p = Parcel.obtain();
+        p.writeString("Title");
+        p.writeString("https://example.com/game");
+        p.writeString("Come and play");
+        p.writeStringList(Arrays.asList(files));
+        p.writeStringList(Collections.emptyList());
+        p.setDataPosition(0);
+        Bundle data = new Bundle();
+        data.putParcelable("options", ShareOptionsImpl.CREATOR.createFromParcel(p));
+        data.putParcelable("resultReceiver", receiver);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(ctx, MRGSShareActivityProxy.class).putExtra("data", data);
+        proxy = Robolectric.buildActivity(MRGSShareActivityProxy.class, start).setup().get();
+        Intent chooser = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser;
+    }
+
+    @Test
+    public void textShareReturnsTheResultCodeAndTheChosenTarget() throws Exception {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        Intent chooser = share(new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                code.set(resultCode);
+            }
+        });
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Come and play", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Title", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        AtomicReference<Object> result = new AtomicReference<>();
+        MRGSShareBroadcastReceiver.resultListener = (r, error) -> result.set(r);
+        IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        Intent target = new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.chat", "com.chat.Share"));
+        picked.sendIntent(RuntimeEnvironment.getApplication(), 0, target, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MRGSShareResult{status=SHARED, chosenTarget='com.chat/com.chat.Share'}", String.valueOf(result.get()));
+
+        shadowOf(proxy).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, (int) code.get());
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void imagesGoThroughTheFileProvider() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        String one = new File(dir, "one.png").getPath();
+        String two = new File(dir, "two.png").getPath();
+        String authority = "content://games.my.mrgs.mrgs.fileprovider";
+
+        Intent single = share(null, one).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, single.getAction());
+        assertEquals(authority + one, single.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((single.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        Intent multiple = share(null, one, two).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, multiple.getAction());
+        List<Uri> uris = multiple.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(Arrays.asList(Uri.parse(authority + one), Uri.parse(authority + two)), new ArrayList<>(uris));
+    }
+}
