@@ -10,6 +10,7 @@ import android.os.Looper;
 import games.my.mrgs.internal.MRGServiceImpl;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -32,11 +33,16 @@ public final class TestApp {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            MRGService.service(this, APP_ID, SECRET);
+            if (modules == null) {
+                MRGService.service(this, APP_ID, SECRET);
+            } else {
+                MRGService.service(this, MRGServiceParams.init(APP_ID, SECRET, MRGSPlatform.ANDROID), modules);
+            }
         }
     }
 
     private static ServerStandIn server;
+    private static List<MRGSModule> modules;
     private static ActivityController<HostActivity> host;
 
     private TestApp() {
@@ -68,6 +74,12 @@ public final class TestApp {
             MRGServiceImpl.setAppContext(RuntimeEnvironment.getApplication());
         }
         return host;
+    }
+
+    /** As start(), but the first start hands the SDK these modules (params from code, not the asset). */
+    public static synchronized ActivityController<HostActivity> start(MRGSModule... handedIn) throws IOException {
+        modules = Arrays.asList(handedIn);
+        return start();
     }
 
     /** Waits up to 20 s, idling the main looper, until the stand-in got n requests of the action. */

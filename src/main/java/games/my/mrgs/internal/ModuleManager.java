@@ -68,6 +68,10 @@ public final class ModuleManager implements IntegrationListener {
                             @NonNull Map<String, JSONObject> configs) {
         if (!modules.isEmpty()) return;
         modules = createModules();
+        // Modules the app hands in (MRGSModule.getModule) join those found by class name.
+        for (MRGSModule component : components.values())
+            if (component instanceof Module)
+                modules.add((Module) component);
         for (Module module : modules) {
             try {
                 if (module.initialize(service, params, components, configs)) {

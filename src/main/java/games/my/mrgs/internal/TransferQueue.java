@@ -325,7 +325,9 @@ public final class TransferQueue {
                         // a -1 I/O failure is retried. They go back to pendingList, not
                         // sendingQueue, so this pass does not resend them.
                         if (request.isPersistent() && responseCode != 400 && responseCode != 404) {
-                            pendingList.add(request);
+                            synchronized (pendingList) {
+                                pendingList.add(request);
+                            }
                         }
                         final MRGSMap params = ApiRequestParams.buildParams(request);
                         callback.onLoadFailed(params, exception.getMessage(), (MRGSMap) params.get("params"));

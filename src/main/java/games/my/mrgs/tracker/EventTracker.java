@@ -104,7 +104,12 @@ public final class EventTracker {
         return true;
     }
 
-    synchronized private void flushIfNeeded(@Nullable final List<JSONObject> events) {
+    /**
+     * Takes no lock of its own: enqueue calls it holding eventQueues, and flush takes eventQueues,
+     * so the two locks are never taken in opposite orders. A check racing a flush at worst
+     * flushes once more.
+     */
+    private void flushIfNeeded(@Nullable final List<JSONObject> events) {
         // A null list means only the time rule applies, which is what checkFlush uses.
         final boolean countMoreThanLimit = events != null && events.size() >= 20;
         // Flushes when a single queue reaches 20 events, or when at least 60 seconds have passed

@@ -135,7 +135,11 @@ public class HttpUtils {
         JSONObject jRequest = new JSONObject();
         jRequest.put("url", request.url().toString()); //url
 
-        jRequest.put("media_type", request.mediaType().ordinal()); //media type
+        // The body's type wins, as in RestClient: setPostBody leaves the request's own type at
+        // the default, and requestFromJson gives the stored type to the body.
+        MediaType mediaType = request.body() != null && request.body().contentType() != null
+                ? request.body().contentType() : request.mediaType();
+        jRequest.put("media_type", mediaType.ordinal()); //media type
 
         jRequest.put("method", request.method().ordinal()); //method
 

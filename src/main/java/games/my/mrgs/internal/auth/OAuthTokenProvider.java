@@ -45,7 +45,7 @@ public class OAuthTokenProvider implements TokenProvider {
         }
         // Remaining time is receivedAt + expiresIn - now. For example, 1000 + 3600 - 4300 = 300 s
         // left.
-        int nowTs = ((int) SystemClock.elapsedRealtime()) / 1000;
+        int nowTs = (int) (SystemClock.elapsedRealtime() / 1000);
         final int tokenExpirationTime = token.receivedAt + token.expiresIn - nowTs;
         return tokenExpirationTime >= 0;
     }
@@ -63,7 +63,7 @@ public class OAuthTokenProvider implements TokenProvider {
         }
         // With 300 s or less remaining the token counts as expiring, yet isTokenValid still
         // reports it usable.
-        int nowTs = ((int) SystemClock.elapsedRealtime()) / 1000;
+        int nowTs = (int) (SystemClock.elapsedRealtime() / 1000);
         final int remainingDuration = token.receivedAt + token.expiresIn - nowTs;
         return remainingDuration <= 5 * 60; // 5 minutes
     }

@@ -28,6 +28,6 @@ final class Token {
         // Throws if the field is missing
         json.getInt("access_token_expire");
         // Recorded after parsing, in whole seconds since boot.
-        receivedAt = ((int) SystemClock.elapsedRealtime()) / 1000;
+        receivedAt = (int) (SystemClock.elapsedRealtime() / 1000);
     }
 }

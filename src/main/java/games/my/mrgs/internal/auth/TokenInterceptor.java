@@ -23,7 +23,12 @@ public final class TokenInterceptor implements Interceptor {
     private Response proceedWithToken(Chain chain) throws IOException {
         Request.RequestBuilder builder = chain.request().newBuilder();
         builder.addHeader("Authorization", "Bearer " + tokenProvider.getAccessToken());
-        return chain.proceed(builder.build());
+        final Response response = chain.proceed(builder.build());
+        // On a 405 response the token is cleared, so the next request fetches a new one.
+        if (response.code() == HTTP_BAD_METHOD) {
+            tokenProvider.reset();
+        }
+        return response;
     }
 
     @Override
@@ -43,11 +48,6 @@ public final class TokenInterceptor implements Interceptor {
         if (!tokenProvider.isTokenValid()) {
             throw new IOException("token is null");
         }
-        final Response response = proceedWithToken(chain);
-        // On a 405 response the token is cleared, so the next request fetches a new one.
-        if (response.code() == HTTP_BAD_METHOD) {
-            tokenProvider.reset();
-        }
-        return response;
+        return proceedWithToken(chain);
     }
 }
