@@ -10,7 +10,6 @@ import android.os.Looper;
 import games.my.mrgs.internal.MRGServiceImpl;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,16 +32,11 @@ public final class TestApp {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (modules == null) {
-                MRGService.service(this, APP_ID, SECRET);
-            } else {
-                MRGService.service(this, MRGServiceParams.init(APP_ID, SECRET, MRGSPlatform.ANDROID), modules);
-            }
+            MRGService.service(this, APP_ID, SECRET);
         }
     }
 
     private static ServerStandIn server;
-    private static List<MRGSModule> modules;
     private static ActivityController<HostActivity> host;
 
     private TestApp() {
@@ -74,12 +68,6 @@ public final class TestApp {
             MRGServiceImpl.setAppContext(RuntimeEnvironment.getApplication());
         }
         return host;
-    }
-
-    /** As start(), but the first start hands the SDK these modules (params from code, not the asset). */
-    public static synchronized ActivityController<HostActivity> start(MRGSModule... handedIn) throws IOException {
-        modules = Arrays.asList(handedIn);
-        return start();
     }
 
     /** Waits up to 20 s, idling the main looper, until the stand-in got n requests of the action. */

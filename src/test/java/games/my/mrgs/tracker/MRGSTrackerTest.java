@@ -13,15 +13,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.server.ServerStandIn;
 import standin.server.ServerStandIn.Recorded;
 
 @RunWith(RobolectricTestRunner.class)
 public class MRGSTrackerTest {
     private static final String API = "/api/" + TestApp.APP_ID + "/";
+    private static ServerStandIn server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestApp.server();
+        TestApp.start();
+    }
 
     private static Map<String, Object> params(Object... keyValues) {
         Map<String, Object> map = new HashMap<>();
@@ -31,12 +40,12 @@ public class MRGSTrackerTest {
         return map;
     }
 
-    /** Requests on the route and the events they carried, in order. */
-    private static List<Recorded> sent(String route) throws Exception {
-        return TestApp.server().requests(API + route);
+    private static List<Recorded> sent(String route) {
+        return server.requests(API + route);
     }
 
-    private static List<Map<?, ?>> events(String route, String eventName) throws Exception {
+    /** The events that requests on the route carried (of this name, or all when null), in order. */
+    private static List<Map<?, ?>> events(String route, String eventName) {
         List<Map<?, ?>> out = new ArrayList<>();
         for (Recorded r : sent(route)) {
             for (Object event : (List<?>) r.post) {
@@ -50,7 +59,6 @@ public class MRGSTrackerTest {
 
     @Test
     public void eachEventNameGoesToItsRouteWithItsFields() throws Exception {
-        TestApp.start();
         MRGSTracker.setDefaultEventParameters(params("level", 5));
         MRGSTracker.trackEvent("level_up", params("score", 10));
         MRGSTracker.trackEvent("mrgs_chat_message", params("text", "hi"));
@@ -63,16 +71,7 @@ public class MRGSTrackerTest {
         List<String> routes = Arrays.asList("event/custom/add/", "event/chat/add/", "event/mine/", "event/adRevenue/", "event/custom/profile/");
         TestApp.waitUntil("every route", () -> {
             MRGSTracker.flush();
-            try {
-                for (String route : routes) {
-                    if (sent(route).isEmpty()) {
-                        return false;
-                    }
-                }
-                return true;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return routes.stream().noneMatch(route -> sent(route).isEmpty());
         });
         for (String route : routes) {
             Recorded r = sent(route).get(0);
@@ -105,7 +104,6 @@ public class MRGSTrackerTest {
 
     @Test
     public void aQueueGoesOutAtTwentyEventsInBatchesUnder128Kb() throws Exception {
-        TestApp.start();
         char[] pad = new char[14 * 1024];
         Arrays.fill(pad, 'x');
         MRGSTracker.flush();
@@ -117,13 +115,7 @@ public class MRGSTrackerTest {
         assertEquals(0, events("event/custom/add/", "batch").size());
 
         MRGSTracker.trackEvent("batch", params("i", 19, "pad", new String(pad)));
-        TestApp.waitUntil("20 events", () -> {
-            try {
-                return events("event/custom/add/", "batch").size() == 20;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestApp.waitUntil("20 events", () -> events("event/custom/add/", "batch").size() == 20);
         List<Recorded> batches = sent("event/custom/add/");
         assertTrue(batches.size() >= 3); // 20 x 14 KB
         for (Recorded batch : batches) {
