@@ -113,6 +113,7 @@ public final class ServerStandIn {
     private Map<String, Object> remoteConfig = new LinkedHashMap<>();
     private String platform = "Android";
     private String bundle = "";
+    private volatile String sentBundle = "";
     private String paymentsKey = "";
     private boolean pushCertificate = true;
     private final Map<String, Map<String, Object>> serverData = new HashMap<>();
@@ -137,6 +138,7 @@ public final class ServerStandIn {
         legacyActions.put("checkIntegration", this::integration);
         legacyActions.put("BankCheckReceipt", this::receipt);
         legacyActions.put("LogToServer", c -> ACTION_ONLY);
+        legacyActions.put("applicationRun", this::applicationRun);
         apiActions.put("config", c -> new JSONObject(remoteConfig));
     }
 
@@ -150,7 +152,10 @@ public final class ServerStandIn {
 
     public ServerStandIn remoteConfig(Map<String, Object> config) { this.remoteConfig = new LinkedHashMap<>(config); return this; }
 
-    /** What the console holds for the integration check: platform name, bundle id, payments key. */
+    /**
+     * What the console holds for the integration check: platform name, bundle id (empty: the one the
+     * app sent in applicationRun), payments key.
+     */
     public ServerStandIn integration(String platform, String bundle, String paymentsKey) {
         this.platform = platform;
         this.bundle = bundle;
@@ -337,12 +342,22 @@ public final class ServerStandIn {
         return serverData.getOrDefault(userId, new LinkedHashMap<>());
     }
 
+    /** Keeps the bundle id the app reports, as the console registers it on first contact. */
+    @SuppressWarnings("unchecked")
+    private Object applicationRun(Call c) {
+        Object app = c.post instanceof Map ? ((Map<String, Object>) c.post).get("application") : null;
+        if (app instanceof Map && ((Map<String, Object>) app).get("applicationBundleIdentifier") != null) {
+            sentBundle = ((Map<String, Object>) app).get("applicationBundleIdentifier").toString();
+        }
+        return "OK";
+    }
+
     private Object integration(Call c) throws JSONException {
         return new JSONObject()
                 .put("ivalid_platform", platform.equalsIgnoreCase(c.postValue("platform")) ? 0 : 1)
                 .put("empty_payments_secret", paymentsKey.isEmpty() ? 1 : 0)
                 .put("invalid_payments_settings", "")
-                .put("bundle_id", bundle)
+                .put("bundle_id", bundle.isEmpty() ? sentBundle : bundle)
                 .put("empty_notifications_certificate", c.postValue("is_using_mrgs_notifications").equals("1") && !pushCertificate ? 1 : 0);
     }
 

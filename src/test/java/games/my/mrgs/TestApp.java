@@ -27,12 +27,21 @@ public final class TestApp {
     public static final String APP_ID = "1";
     public static final String SECRET = "test-secret";
 
-    /** The host's Activity: starts the SDK from onCreate, with the options of assets/MRGService.xml. */
+    /** Set before start(): the options to start with instead of assets/MRGService.xml. */
+    public static MRGServiceParams params;
+    /** Set before start(): the server data delegate handed to the start. */
+    public static MRGSServerData.MRGSServerDataDelegate serverData;
+
+    /** The host's Activity: starts the SDK from onCreate, with params or assets/MRGService.xml. */
     public static class HostActivity extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            MRGService.service(this, APP_ID, SECRET);
+            if (params != null) {
+                MRGService.service(this, params, null, serverData);
+            } else {
+                MRGService.service(this, APP_ID, SECRET, serverData);
+            }
         }
     }
 
@@ -74,6 +83,13 @@ public final class TestApp {
     public static List<ServerStandIn.Recorded> await(String action, int n) {
         waitUntil(action + " x" + n, () -> server.requests(action).size() >= n);
         return server.requests(action);
+    }
+
+    /** Runs the action and returns the next request of that action the stand-in gets. */
+    public static ServerStandIn.Recorded next(String action, Runnable run) {
+        int n = server.requests(action).size();
+        run.run();
+        return await(action, n + 1).get(n);
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) {
