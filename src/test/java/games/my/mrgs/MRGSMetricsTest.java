@@ -43,7 +43,9 @@ public class MRGSMetricsTest {
         MRGSMetrics.addMetric("GoldEarned", 5, 2, 9);
         MRGSMetrics.addMetric(-102);
         MRGSMetrics.addMetric("LevelPassed", 1, 43);
-        List<?> metrics = (List<?>) TestApp.await(METRICS, 1).get(0).post;
+        Recorded sent = TestApp.await(METRICS, 1).get(0);
+        assertTrue(sent.reply, sent.reply.contains("\"accepted\":5"));
+        List<?> metrics = (List<?>) sent.post;
 
         assertEquals(5, metrics.size());
         assertEquals("{metricId=-1, value=1, level=0, objectId=1}", withoutTime(metrics.get(0)));
@@ -60,6 +62,7 @@ public class MRGSMetricsTest {
 
     @Test
     public void legacyMetricRequestsAreBatchedIntoOne() {
+        TestApp.await("applicationRun", 1); // after the first pass, which sends what is buffered at once
         Recorded sent = TestApp.next("addMetric", () -> {
             for (int i = 1; i <= 5; i++) {
                 MRGSMap get = new MRGSMap("action", "addMetric").addObject("metricId", -100 - i);

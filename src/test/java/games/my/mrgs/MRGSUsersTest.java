@@ -103,7 +103,7 @@ public class MRGSUsersTest {
 
     @Test
     public void logoutForgetsTheUserAndItsFile() throws Exception {
-        MRGSUsers.getInstance().setUserId("player-9");
+        MRGSUsers.getInstance().setUserId("player-7");
         MRGSUsers.getInstance().logoutCurrentUser();
         assertNull(MRGSUsers.getInstance().getCurrentUserId());
         assertNull(new FileUsers().getCurrentUser());
