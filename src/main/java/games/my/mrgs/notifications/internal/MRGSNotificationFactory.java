@@ -690,7 +690,8 @@ class MRGSNotificationFactory {
         }
 
         private void parsePushData(@NonNull Map<String, String> pushData) {
-            notificationId = Integer.parseInt(pushData.get("ref"));
+            String ref = pushData.get("ref");
+            notificationId = ref != null ? Integer.parseInt(ref) : 0;
             parseContentFields(MRGSJson.mapWithString(pushData.get("")));
             developerPayload = pushData.get("params");
             if (null != developerPayload) {
