@@ -21,12 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -117,7 +115,6 @@ public final class ServerStandIn {
     private String paymentsKey = "";
     private boolean pushCertificate = true;
     private final Map<String, Map<String, Object>> serverData = new HashMap<>();
-    private final Set<String> paid = Collections.synchronizedSet(new HashSet<>());
     private final Map<String, String[]> tokens = Collections.synchronizedMap(new HashMap<>());
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Action> legacyActions = new HashMap<>();
@@ -169,9 +166,6 @@ public final class ServerStandIn {
         serverData.put(userId, new LinkedHashMap<>(client));
         return this;
     }
-
-    /** For tests only: receipts with this transactionId are answered as paid from now on. */
-    public void markPaidForTest(String transactionId) { paid.add(transactionId); }
 
     /** The next n requests (the token endpoint aside) get this status and an error body. */
     public synchronized void failNext(int n, int status) { failNext(null, n, status); }
@@ -362,10 +356,9 @@ public final class ServerStandIn {
     }
 
     private Object receipt(Call c) throws JSONException {
-        String id = c.postValue("transactionId");
-        boolean isPaid = paid.contains(id);
-        return new JSONObject().put("transactionId", id).put("productIdentifier", c.postValue("transactionIdentifier"))
-                .put("paid", isPaid ? 1 : 0).put("status", isPaid ? "paid" : "not paid");
+        // Every receipt check is answered as not paid.
+        return new JSONObject().put("transactionId", c.postValue("transactionId"))
+                .put("productIdentifier", c.postValue("transactionIdentifier")).put("paid", 0).put("status", "not paid");
     }
 
     private Object accepted(Call c) throws JSONException {
