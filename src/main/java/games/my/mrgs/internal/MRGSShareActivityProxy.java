@@ -7,11 +7,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import games.my.mrgs.MRGSError;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSShareOptions;
 import games.my.mrgs.internal.p0.ShareIntentFactory;
+import games.my.mrgs.utils.optional.BiConsumer;
+
+import java.util.List;
 
 /**
  * This invisible trampoline shows the share chooser, passes the result code to the caller's
@@ -23,6 +28,22 @@ public class MRGSShareActivityProxy extends Activity {
 
     @Nullable
     private ResultReceiver resultReceiver;
+
+    /**
+     * Starts a share over the given activity. The chooser's result code goes to the optional
+     * ResultReceiver, and the chosen target to the listener as a ShareResult.
+     */
+    public static void share(@NonNull Activity activity, @Nullable String title, @Nullable String linkUrl,
+                             @Nullable String text, @NonNull List<String> imageUrls, @NonNull List<String> hashtags,
+                             @Nullable ResultReceiver resultReceiver, @Nullable BiConsumer<Object, MRGSError> listener) {
+        MRGSShareBroadcastReceiver.resultListener = listener;
+        Bundle data = new Bundle();
+        data.putParcelable("options", new ShareOptionsImpl(title, linkUrl, text, imageUrls, hashtags));
+        if (resultReceiver != null) {
+            data.putParcelable("resultReceiver", resultReceiver);
+        }
+        activity.startActivity(new Intent(activity, MRGSShareActivityProxy.class).putExtra("data", data));
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

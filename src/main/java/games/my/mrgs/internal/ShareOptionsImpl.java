@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parcelable share options; instances are built only from a Parcel, through CREATOR.
+ * Parcelable share options, built by MRGSShareActivityProxy.share or from a Parcel, through CREATOR.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ShareOptionsImpl extends MRGSShareOptions {
@@ -100,6 +100,15 @@ public final class ShareOptionsImpl extends MRGSShareOptions {
         dest.writeString(text);
         dest.writeStringList(files);
         dest.writeStringList(emailRecipients);
+    }
+
+    ShareOptionsImpl(@Nullable String title, @Nullable String subject, @Nullable String text,
+                     @NonNull List<String> files, @NonNull List<String> emailRecipients) {
+        this.title = title;
+        this.subject = subject;
+        this.text = text;
+        this.files = new ArrayList<>(files);
+        this.emailRecipients = new ArrayList<>(emailRecipients);
     }
 
     private ShareOptionsImpl(Parcel in) {

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.ResultReceiver;
 
 import java.io.File;
@@ -30,26 +28,27 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+    private final AtomicReference<Object> result = new AtomicReference<>();
     private MRGSShareActivityProxy proxy;
 
-    /** Starts the proxy as a caller does: a "data" Bundle with the options and a ResultReceiver. */
+    /** Shares as a host does and returns the chooser that the proxy opened. */
     private Intent share(ResultReceiver receiver, String... files) {
-        Parcel p = Parcel.obtain();
-        p.writeString("Title");
-        p.writeString("https://example.com/game");
-        p.writeString("Come and play");
-        p.writeStringList(Arrays.asList(files));
-        p.writeStringList(Collections.emptyList());
-        p.setDataPosition(0);
-        Bundle data = new Bundle();
-        data.putParcelable("options", ShareOptionsImpl.CREATOR.createFromParcel(p));
-        data.putParcelable("resultReceiver", receiver);
-        Context ctx = RuntimeEnvironment.getApplication();
-        Intent start = new Intent(ctx, MRGSShareActivityProxy.class).putExtra("data", data);
-        proxy = Robolectric.buildActivity(MRGSShareActivityProxy.class, start).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MRGSShareActivityProxy.share(host, "Title", "https://example.com/game", "Come and play",
+                Arrays.asList(files), Collections.emptyList(), receiver, (r, error) -> result.set(r));
+        proxy = Robolectric.buildActivity(MRGSShareActivityProxy.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Intent chooser = shadowOf(proxy).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser;
+    }
+
+    /** Picks a target in the chooser and returns what reached the host's listener. */
+    private String pick(Intent chooser) throws Exception {
+        IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        Intent target = new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.chat", "com.chat.Share"));
+        picked.sendIntent(RuntimeEnvironment.getApplication(), 0, target, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(result.getAndSet(null));
     }
 
     @Test
@@ -66,14 +65,7 @@ public class ShareTest {
         assertEquals("text/plain", send.getType());
         assertEquals("Come and play", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Title", send.getStringExtra(Intent.EXTRA_SUBJECT));
-
-        AtomicReference<Object> result = new AtomicReference<>();
-        MRGSShareBroadcastReceiver.resultListener = (r, error) -> result.set(r);
-        IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
-        Intent target = new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.chat", "com.chat.Share"));
-        picked.sendIntent(RuntimeEnvironment.getApplication(), 0, target, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("MRGSShareResult{status=SHARED, chosenTarget='com.chat/com.chat.Share'}", String.valueOf(result.get()));
+        assertEquals("MRGSShareResult{status=SHARED, chosenTarget='com.chat/com.chat.Share'}", pick(chooser));
 
         shadowOf(proxy).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, (int) code.get());
@@ -87,14 +79,18 @@ public class ShareTest {
         String two = new File(dir, "two.png").getPath();
         String authority = "content://games.my.mrgs.mrgs.fileprovider";
 
-        Intent single = share(null, one).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = share(null, one);
+        Intent single = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, single.getAction());
         assertEquals(authority + one, single.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue((single.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("MRGSShareResult{status=SHARED, chosenTarget='com.chat/com.chat.Share'}", pick(chooser));
 
-        Intent multiple = share(null, one, two).getParcelableExtra(Intent.EXTRA_INTENT);
+        chooser = share(null, one, two);
+        Intent multiple = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, multiple.getAction());
         List<Uri> uris = multiple.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Arrays.asList(Uri.parse(authority + one), Uri.parse(authority + two)), new ArrayList<>(uris));
+        assertEquals("MRGSShareResult{status=SHARED, chosenTarget='com.chat/com.chat.Share'}", pick(chooser));
     }
 }

@@ -87,6 +87,7 @@ public class JsonPipelineTest {
     @Test
     public void aRefusedTokenIsDroppedAndANewOneFetched() throws Exception {
         track("event/before/");
+        TestApp.await("config", 1); // the start's own request is answered before the tokens expire
         int fetched = server.requests("oauth_token").size();
         server.expireTokens();
         track("event/refused/");
