@@ -355,18 +355,18 @@ public final class JsonStore implements Comparable {
     /**
      * This is required for Object - Comparable interface.
      *
-     * @return hash code of the json object, or 0 if there is none
+     * @return hash code of the source id, or 0 if there is none
      */
     @Override
     public final int hashCode() {
         int i = branchCounter + 103;
         branchToggle = i % 128;
         int i1 = i % 2;
-        if ((getJson() != null ? 0 : 1) != 1) {
+        if ((readSourceId() != null ? 0 : 1) != 1) {
             int i2 = branchToggle + 107;
             branchCounter = i2 % 128;
             int i3 = i2 % 2;
-            return getJson().hashCode();
+            return readSourceId().hashCode();
         }
         return 0;
     }
@@ -381,7 +381,7 @@ public final class JsonStore implements Comparable {
         int i = branchToggle + 121;
         branchCounter = i % 128;
         int i1 = i % 2;
-        String jSONObject = getJson().toString();
+        String jSONObject = String.valueOf(getJson());
         int i2 = branchCounter + 119;
         branchToggle = i2 % 128;
         int i3 = i2 % 2;

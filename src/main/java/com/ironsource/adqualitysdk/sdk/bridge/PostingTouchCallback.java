@@ -11,11 +11,12 @@ final class PostingTouchCallback implements TouchListenerWrapper.TouchCallback {
     }
 
     @Override
-    public boolean handleTouch(final TouchListenerWrapper listener, final View view, final MotionEvent event) {
+    public boolean handleTouch(final TouchListenerWrapper listener, final View view, MotionEvent event) {
+        final MotionEvent copy = MotionEvent.obtain(event);
         TaskRunner.post(new Task() {
             @Override
             public void run() {
-                callback.handleTouch(listener, view, event);
+                callback.handleTouch(listener, view, copy);
             }
         });
         return false;

@@ -62,7 +62,7 @@ public final class TouchOverlay {
     }
 
     final void dispatchTouch(MotionEvent event) {
-        TaskRunner.submit(new TouchDispatchTask(this, event));
+        TaskRunner.submit(new TouchDispatchTask(this, MotionEvent.obtain(event)));
         int n = step + 87;
         sequence = n % 128;
         if (n % 2 != 0) {

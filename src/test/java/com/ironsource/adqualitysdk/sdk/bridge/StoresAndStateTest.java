@@ -31,7 +31,7 @@ public class StoresAndStateTest {
             assertEquals(store, new JsonStore(new DataSource("id-1", new JSONObject())));
             assertNotEquals(store, new JsonStore(new DataSource("id-2", json)));
             assertNotEquals(store, "id-1");
-            assertEquals(json.hashCode(), store.hashCode());
+            assertEquals(new JsonStore(new DataSource("id-1", new JSONObject())).hashCode(), store.hashCode());
         }
         store.report(7);
         assertEquals(7, json.getInt(SdkKeys.KEY));

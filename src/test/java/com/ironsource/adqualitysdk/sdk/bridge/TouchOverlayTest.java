@@ -89,4 +89,23 @@ public class TouchOverlayTest {
         assertEquals(5, awaitTouchAt(31).getY());
         assertEquals(1, appTouches.get());
     }
+
+    @Test
+    public void aPostedTouchKeepsItsCoordinatesAfterTheEventIsRecycled() {
+        final float[] seen = new float[2];
+        PostingTouchCallback posting = new PostingTouchCallback((wrapper, view, event) -> {
+            seen[0] = event.getX();
+            seen[1] = event.getY();
+            return true;
+        });
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 17, 23, 0);
+        posting.handleTouch(null, new View(app), down);
+        down.recycle();
+        MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 50, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(17f, seen[0], 0);
+        assertEquals(23f, seen[1], 0);
+    }
 }

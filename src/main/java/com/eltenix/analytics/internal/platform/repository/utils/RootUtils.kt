@@ -48,15 +48,17 @@ internal class RootUtils {
             }
 
             try {
-                BufferedReader(InputStreamReader(process.inputStream)).apply {
-                    var line = readLine()
+                BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
+                    var line = reader.readLine()
                     while (line != null) {
                         result.add(line)
-                        line = readLine()
+                        line = reader.readLine()
                     }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+            } finally {
+                process.destroy()
             }
 
             // `which` prints the path to su only when it is found
