@@ -211,8 +211,10 @@ public final class EventTracker {
         MRGSLog.d("Setup default event parameters: " + params);
 
         // Replaces rather than merges.
-        defaultParameters.clear();
-        defaultParameters.putAll(params);
+        synchronized (defaultParameters) {
+            defaultParameters.clear();
+            defaultParameters.putAll(params);
+        }
     }
 
     public void sendAdRevenue(@NonNull String eventName,
@@ -355,7 +357,9 @@ public final class EventTracker {
             }
 
             if (!event.isEmpty()) {
-                event.putAll(defaultParameters);
+                synchronized (defaultParameters) {
+                    event.putAll(defaultParameters);
+                }
             }
 
             if (customParams != null && !customParams.isEmpty()) {

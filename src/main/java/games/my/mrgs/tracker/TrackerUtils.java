@@ -165,7 +165,7 @@ final class TrackerUtils {
 
                 // One byte per event already in the batch is added to the sizes. With 3 events
                 // totalling 1000 bytes, a 500-byte event joins while 3 + 1000 + 500 <= limit.
-                if (current.size() + currentSize + size > limit) {
+                if (!current.isEmpty() && current.size() + currentSize + size > limit) {
                     current = new ArrayList<>();
                     result.add(current);
                     currentSize = 0;
