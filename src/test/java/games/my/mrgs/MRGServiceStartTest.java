@@ -74,4 +74,14 @@ public class MRGServiceStartTest {
         sdk.onLoaded("{\"action\":\"ServerData\",\"response\":\"OK\"}", new MRGSMap());
         sdk.onLoaded("{\"action\":\"Tracking\",\"response\":\"OK\"}", null);
     }
+
+    @Test
+    public void aDayChangeInTheFirstSessionKeepsTheStoredSessionTotal() throws Exception {
+        TestApp.start();
+        TestApp.await("applicationRun", 1);
+        CryptoUtils.putIntPref("allSessionKey", 5000);
+        CryptoUtils.putIntPref("currentDayKey", 0);
+        TestApp.waitUntil("the day change", () -> CryptoUtils.getIntPref("currentDayKey", 0) != 0);
+        assertTrue(CryptoUtils.getIntPref("allSessionKey", 0) >= 5000);
+    }
 }

@@ -259,7 +259,7 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
                     if (sTime > 86400 || sTime < 0) {
                         sTime = 0;
                     }
-                    totalSessionTime += sTime;
+                    totalSessionTime = CryptoUtils.getIntPref(SESSION_TIME_KEY, 0) + (int) sTime;
                     sessionStart = CryptoUtils.currentUnixTime();
                     CryptoUtils.putIntPref(TODAY_SESSION_TIME_KEY, 0);
                     CryptoUtils.putIntPref(SESSION_TIME_KEY, (int) totalSessionTime);
