@@ -82,6 +82,10 @@ public class MRGSShareActivityProxy extends Activity {
         }
 
         resultReceiver = data.getParcelable("resultReceiver");
+        // Recreated while the chooser is open: its result still arrives in onActivityResult.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         try {
             Intent shareIntent = ShareIntentFactory.createShareIntent(this, options);

@@ -1,6 +1,7 @@
 package games.my.mrgs.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final AtomicReference<Object> result = new AtomicReference<>();
+    private ActivityController<MRGSShareActivityProxy> controller;
     private MRGSShareActivityProxy proxy;
 
     /** Shares as a host does and returns the chooser that the proxy opened. */
@@ -36,7 +40,8 @@ public class ShareTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MRGSShareActivityProxy.share(host, "Title", "https://example.com/game", "Come and play",
                 Arrays.asList(files), Collections.emptyList(), receiver, (r, error) -> result.set(r));
-        proxy = Robolectric.buildActivity(MRGSShareActivityProxy.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(MRGSShareActivityProxy.class, shadowOf(host).getNextStartedActivity()).setup();
+        proxy = controller.get();
         Intent chooser = shadowOf(proxy).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser;
@@ -92,5 +97,23 @@ public class ShareTest {
         List<Uri> uris = multiple.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Arrays.asList(Uri.parse(authority + one), Uri.parse(authority + two)), new ArrayList<>(uris));
         assertEquals("MRGSShareResult{status=SHARED, chosenTarget='com.chat/com.chat.Share'}", pick(chooser));
+    }
+
+    @Test
+    public void aProxyRecreatedUnderTheChooserOpensNoSecondOne() {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        Intent chooser = share(new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                code.set(resultCode);
+            }
+        });
+        MRGSShareActivityProxy recreated = controller.recreate().get();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(recreated).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+        }
+
+        shadowOf(recreated).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, (int) code.get());
     }
 }
