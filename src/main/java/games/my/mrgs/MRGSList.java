@@ -113,6 +113,8 @@ extends java.util.ArrayList<Object>
             catch (IOException io)
             {
                 Log.e(MRGSLog.LOG_TAG, io.getMessage(), io);
+                // A partly written list must not replace the saved file.
+                return;
             }
         }
         // Encrypted with the same key that open() decrypts with.

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 
 import games.my.mrgs.internal.XorDecoder;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilsTest {
@@ -54,5 +57,16 @@ public class CryptoUtilsTest {
                 new HashSet<>(Arrays.asList(query.split("&"))));
         assertEquals("", CryptoUtils.toQueryString(null, null));
         assertEquals("p[a]=1", CryptoUtils.toQueryString(new MRGSMap("a", 1), "p"));
+    }
+
+    @Test
+    public void aListThatCannotBeSavedLeavesTheSavedFileAsItWas() {
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "list.bin").getPath();
+        MRGSList list = new MRGSList();
+        list.add("kept");
+        list.save(path);
+        list.add(new Object());
+        list.save(path);
+        assertEquals(Collections.singletonList("kept"), MRGSList.open(path));
     }
 }
