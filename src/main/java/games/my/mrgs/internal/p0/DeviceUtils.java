@@ -97,6 +97,9 @@ public final class DeviceUtils
         }
         catch (ExecutionException | InterruptedException | TimeoutException e)
         {
+            // Stops the polling, which would otherwise hold a background thread until the
+            // callback fires.
+            task.cancel(true);
             MRGSLog.vp("DeviceUtils#getDeviceIdBlocking exception: " + e);
             return null;
         }

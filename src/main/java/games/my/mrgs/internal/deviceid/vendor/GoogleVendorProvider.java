@@ -88,9 +88,14 @@ public final class GoogleVendorProvider implements DeviceIdProvider {
         FutureTask<AppSetIdInfo> futureTask = new FutureTask<>(new AppSetIdTask(task));
         executor.submit(futureTask);
         // Waits at most 15 s: a timeout throws TimeoutException, and a failed task arrives as
-        // ExecutionException wrapping its error.
-        AppSetIdInfo info = futureTask.get(15, TimeUnit.SECONDS);
-        return info.getId();
+        // ExecutionException wrapping its error. The poller is then cancelled so that it frees
+        // the worker for later lookups.
+        try {
+            AppSetIdInfo info = futureTask.get(15, TimeUnit.SECONDS);
+            return info.getId();
+        } finally {
+            futureTask.cancel(true);
+        }
     }
 
     @Nullable

@@ -88,9 +88,14 @@ public final class HuaweiVendorProvider implements DeviceIdProvider {
         FutureTask<OdidResult> futureTask = new FutureTask<>(new OdidTask(task));
         executor.submit(futureTask);
         // Blocks up to 15 s: timeout throws TimeoutException, a failed task comes back as
-        // ExecutionException wrapping its error.
-        OdidResult info = futureTask.get(15, TimeUnit.SECONDS);
-        return info.getId();
+        // ExecutionException wrapping its error. The poller is then cancelled so that it frees
+        // the worker for later lookups.
+        try {
+            OdidResult info = futureTask.get(15, TimeUnit.SECONDS);
+            return info.getId();
+        } finally {
+            futureTask.cancel(true);
+        }
     }
 
     @Nullable
