@@ -301,24 +301,26 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
      * ignored.
      */
     private void notifyUploadFailed(MRGSMap userInfo, String error, MRGSMap requestParams, String actionName) {
-        final List<MRGSTransferManager.LoadListener> listeners = listenersByAction.get(actionName);
-        if (listeners != null) {
-            // iterate over a copy so listeners may unregister while being notified
-            final MRGSTransferManager.LoadListener[] copy = new MRGSTransferManager.LoadListener[listeners.size()];
-            for (MRGSTransferManager.LoadListener l : listeners.toArray(copy)) {
-                l.onLoadFailed(userInfo, error, requestParams);
-            }
+        final MRGSTransferManager.LoadListener[] copy;
+        synchronized (this) {
+            final List<MRGSTransferManager.LoadListener> listeners = listenersByAction.get(actionName);
+            // copied under the lock so listeners may unregister while being notified
+            copy = listeners != null ? listeners.toArray(new MRGSTransferManager.LoadListener[0]) : new MRGSTransferManager.LoadListener[0];
+        }
+        for (MRGSTransferManager.LoadListener l : copy) {
+            l.onLoadFailed(userInfo, error, requestParams);
         }
     }
 
     private void notifyListeners(String responseString, MRGSMap requestParams, String actionName) {
-        final List<MRGSTransferManager.LoadListener> listeners = listenersByAction.get(actionName);
-        if (listeners != null) {
-            // iterate over a copy so listeners may unregister while being notified
-            final MRGSTransferManager.LoadListener[] copy = new MRGSTransferManager.LoadListener[listeners.size()];
-            for (MRGSTransferManager.LoadListener l : listeners.toArray(copy)) {
-                l.onLoaded(responseString, requestParams);
-            }
+        final MRGSTransferManager.LoadListener[] copy;
+        synchronized (this) {
+            final List<MRGSTransferManager.LoadListener> listeners = listenersByAction.get(actionName);
+            // copied under the lock so listeners may unregister while being notified
+            copy = listeners != null ? listeners.toArray(new MRGSTransferManager.LoadListener[0]) : new MRGSTransferManager.LoadListener[0];
+        }
+        for (MRGSTransferManager.LoadListener l : copy) {
+            l.onLoaded(responseString, requestParams);
         }
     }
 

@@ -23,11 +23,11 @@ import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.StringUtils;
 import games.my.mrgs.utils.optional.Consumer;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Collects the integration state of MRGS and builds the integration check report.
@@ -64,7 +64,7 @@ public final class IntegrationCheckManager {
     private String networkFailureReason = "";
 
     @NonNull
-    private final Map<Class<?>, IntegrationCheck> externalSdks = new HashMap<>();
+    private final Map<Class<?>, IntegrationCheck> externalSdks = new ConcurrentHashMap<>();
     /**
      * Starts true and is only ever cleared by markExternalSdksFailed; nothing sets it back.
      */
@@ -84,7 +84,7 @@ public final class IntegrationCheckManager {
      * Written only through the synchronized addSdkProblem; printed only when externalSdksStarted
      * is false.
      */
-    private final List<String> sdkProblems = new ArrayList<>();
+    private final List<String> sdkProblems = new CopyOnWriteArrayList<>();
 
     @NonNull
     private MRGSIntegrationCheckResult buildResult(@NonNull MRGServiceParams params) {

@@ -52,7 +52,7 @@ public final class MRGServiceLoader
     private Map<String, JSONObject> externalSdks = new HashMap<>();
 
     @Nullable
-    private MRGServiceParams params;
+    private volatile MRGServiceParams params;
 
     @VisibleForTesting
     MRGServiceLoader()
