@@ -191,7 +191,7 @@ public class MRGSRestClient {
      * Headers must be added before writeBody, because opening the output stream connects, and
      * after that request properties can no longer be set.
      */
-    private void executeRequest(HttpURLConnection connection, POSTType postType) {
+    private void executeRequest(HttpURLConnection connection, POSTType postType) throws IOException {
         MRGSLog.vp("MRGSRestClient performRequest: " + connection.getURL());
 
         for (Pair2<String, String> header : headers) {
@@ -238,9 +238,11 @@ public class MRGSRestClient {
             }
 
         } catch (SocketTimeoutException e) {
-            // Timeouts are not reported; the response fields keep their values.
+            // Timeouts reach the caller; the response fields keep their values.
+            throw e;
         } catch (IOException e) {
-            // I/O errors are not reported; the response fields keep their values.
+            // I/O errors reach the caller; the response fields keep their values.
+            throw e;
         } catch (Throwable throwable) {
             // Only a non-IO failure lands here and clears the body and headers. Timeouts and other
             // IOExceptions leave the fields untouched.
@@ -400,11 +402,11 @@ public class MRGSRestClient {
             value = key_value.second;
 
             // Each part is a boundary line, a header line, a blank line and then the value
-            // followed by CRLF. writeBytes keeps only the low byte of each char.
+            // followed by CRLF. Name and value go out as utf-8, the charset the body declares.
             outputStream.writeBytes("--" + boundary + "\r\n");
-            outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + "\r\n");
+            outputStream.write(("Content-Disposition: form-data; name=\"" + key + "\"" + "\r\n").getBytes("utf-8"));
             outputStream.writeBytes("\r\n");
-            outputStream.writeBytes(value + "\r\n");
+            outputStream.write((value + "\r\n").getBytes("utf-8"));
         }
     }
 

@@ -392,12 +392,13 @@ public class MRGSTransferManager {
     /**
      * addToMetrics
      */
-    private static void addToMetrics(MRGSMap data) {
+    private static synchronized void addToMetrics(MRGSMap data) {
         metricsBuffer.add(data);
     }
 
-    private static MRGSMap drainMetrics() {
-        // Swapped rather than cleared, so items added after this point land in the new list.
+    private static synchronized MRGSMap drainMetrics() {
+        // Swapped rather than cleared, so items added after this point land in the new list; the
+        // class lock keeps an add from landing in the old list while it is read.
         List<MRGSMap> current = metricsBuffer;
         metricsBuffer = new ArrayList<>();
 
@@ -713,7 +714,10 @@ public class MRGSTransferManager {
         if (isMetricRequest(request)) {
             addToMetrics(request);
             if (isMetricsBufferFull()) {
-                fillParams(drainMetrics());
+                MRGSMap metrics = drainMetrics();
+                if (metrics.size() > 0) {
+                    fillParams(metrics);
+                }
             }
         } else {
             fillParams(request);
@@ -751,7 +755,7 @@ public class MRGSTransferManager {
         }
     }
 
-    private static boolean isMetricsBufferFull() {
+    private static synchronized boolean isMetricsBufferFull() {
         return (metricsBuffer != null) && (metricsBuffer.size() >= 5);
     }
 

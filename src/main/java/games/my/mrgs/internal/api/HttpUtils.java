@@ -33,7 +33,7 @@ public class HttpUtils {
      */
     static boolean isContentEncoded(List<Pair2<String, String>> headers) {
         MRGSOptional<Pair2<String, String>> contentEncoding =
-                CollectionUtils.find(headers, "Content-Encoding", (p, o) -> p.first.equals(o));
+                CollectionUtils.find(headers, "Content-Encoding", (p, o) -> p.first.equalsIgnoreCase(o));
         return contentEncoding.isPresent() && !contentEncoding.get().second.equalsIgnoreCase("identity") && !contentEncoding.get().second.equalsIgnoreCase("gzip");
     }
 

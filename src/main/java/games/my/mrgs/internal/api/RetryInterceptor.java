@@ -11,6 +11,7 @@ import games.my.mrgs.CryptoUtils;
 import games.my.mrgs.utils.Pair2;
 
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -35,8 +36,8 @@ public class RetryInterceptor implements Interceptor {
     }
 
     /**
-     * The old unique id header is removed from the request itself, then a new id is added. The old
-     * id and the failure reason travel in separate headers.
+     * The old unique id, previous id and failure reason headers are removed from the request
+     * itself, then a new id is added. The old id and the failure reason travel in separate headers.
      */
     private Request withRetryHeaders(@NonNull Request request, @NonNull Response response) {
         Pair2<String, String> previousId = null;
@@ -48,6 +49,11 @@ public class RetryInterceptor implements Interceptor {
         }
         if (previousId != null) {
             request.headers.remove(previousId);
+        }
+        for (Iterator<Pair2<String, String>> it = request.headers.iterator(); it.hasNext(); ) {
+            if (it.next().first.startsWith("mrgs-previous-request-")) {
+                it.remove();
+            }
         }
 
         final String uid = CryptoUtils.generateRandomId();

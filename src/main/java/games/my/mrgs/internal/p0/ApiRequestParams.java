@@ -108,8 +108,8 @@ public final class ApiRequestParams
         {
             for (String s : query.split("&"))
             {
-                String[] ss = s.split("=");
-                params.put(ss[0], ss[1]);
+                String[] ss = s.split("=", 2);
+                params.put(ss[0], ss.length > 1 ? ss[1] : "");
             }
         }
 

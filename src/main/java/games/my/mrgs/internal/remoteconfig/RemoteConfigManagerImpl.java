@@ -94,7 +94,7 @@ public final class RemoteConfigManagerImpl extends RemoteConfigManager implement
         MRGSLog.vp(TAG + " update config, failed: " + asErrorMessage);
     }
 
-    public void addListener(@Nullable RemoteConfigManager.Listener listener) {
+    public synchronized void addListener(@Nullable RemoteConfigManager.Listener listener) {
         if (listener != null) {
             listeners.add(listener);
         }

@@ -85,6 +85,18 @@ public class JsonPipelineTest {
     }
 
     @Test
+    public void aRouteWithAQueryKeyWithoutValueKeepsTheQueueRunning() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mrgs_endpoint", "event/flagged/?debug");
+        MRGSTracker.trackEvent("mrgs_custom_endpoint", params);
+        TestApp.waitUntil("flagged", () -> {
+            MRGSTracker.flush();
+            return !server.requests(API + "event/flagged/").isEmpty();
+        });
+        track("event/after/");
+    }
+
+    @Test
     public void aRefusedTokenIsDroppedAndANewOneFetched() throws Exception {
         track("event/before/");
         TestApp.await("config", 1); // the start's own request is answered before the tokens expire
