@@ -1,6 +1,7 @@
 package games.my.mrgs.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,10 @@ public class NotificationPermissionTest {
         assertEquals(PostPermissionActivity.class.getName(), request.getComponent().getClassName());
         ActivityController<PostPermissionActivity> prompt = Robolectric.buildActivity(PostPermissionActivity.class, request).setup();
         assertEquals(Host.POST_NOTIFICATIONS, shadowOf(prompt.get()).getLastRequestedPermission().requestedPermissions[0]);
+        // the device turns while the dialog is open: the recreated prompt waits for that request's result
+        prompt.recreate();
+        assertNull(shadowOf(prompt.get()).getLastRequestedPermission());
+        assertFalse(prompt.get().isFinishing());
         shadowOf(Host.app()).grantPermissions(Host.POST_NOTIFICATIONS);
         prompt.get().onRequestPermissionsResult(1005, new String[]{Host.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();

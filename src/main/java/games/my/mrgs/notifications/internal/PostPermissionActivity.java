@@ -64,7 +64,10 @@ public class PostPermissionActivity extends Activity {
         }
         //endregion
 
-        requestPostPermission();
+        // After recreation the first request is still pending, and its result comes to this instance.
+        if (savedInstanceState == null) {
+            requestPostPermission();
+        }
     }
 
     @Override
