@@ -121,4 +121,16 @@ public class RemotePushTest {
         receive(null, "{\"title\":\"No ref\"}", null);
         assertEquals("No ref", Host.title(Host.shown(0)));
     }
+
+    @Test
+    public void aPushNamingAMipmapIconShowsThatIcon() throws Exception {
+        inBackground();
+        MRGSNotificationCenter.getInstance().setOnShouldShowListener(null);
+
+        receive("7", "{\"title\":\"Gift\"}", "{\"icon\":\"test_push_icon\"}");
+
+        int mipmap = Host.app().getResources().getIdentifier("test_push_icon", "mipmap", Host.app().getPackageName());
+        assertNotEquals(0, mipmap);
+        assertEquals(mipmap, Host.shown(7).getSmallIcon().getResId());
+    }
 }

@@ -701,16 +701,14 @@ class MRGSNotificationFactory {
 
         private void parseIconsAndOptions(@Nullable MRGSMap params) {
             if (params != null) {
-                Resources resources = context.getResources();
-
                 Object object = params.valueForKey("icon");
                 if (object instanceof String && !object.equals("")) {
-                    smallIconId = resources.getIdentifier((String) object, "drawable", context.getPackageName());
+                    smallIconId = ResourceUtils.getDrawableOrMipmapId(context, (String) object);
                 }
 
                 object = params.valueForKey("largeIcon");
                 if (object instanceof String && !object.equals("")) {
-                    largeIconId = resources.getIdentifier((String) object, "drawable", context.getPackageName());
+                    largeIconId = ResourceUtils.getDrawableOrMipmapId(context, (String) object);
                 }
 
                 object = params.valueForKey("vibrate");
