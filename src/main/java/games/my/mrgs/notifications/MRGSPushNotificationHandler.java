@@ -154,21 +154,23 @@ public final class MRGSPushNotificationHandler {
                         String.format("PushNotifications setDelegateEx has %d pending notifications. Sending to delegate ", pendingNotifications.size())
                 );
 
-                for (PendingNotify iter : pendingNotifications) {
-                    switch (iter._method) {
-                        case CLICK_NOTIFICATION:
-                            MRGSLog.d("PushNotifications ex notify click");
-                            delegate.clickOnNotification(iter._idNotify, iter._title, iter._msg, iter._developerPayload, iter._isLocal);
-                            reportPayload(iter._developerPayload);
-                            break;
-                        case RECEIVED_NOTIFICATION:
-                            MRGSLog.d("PushNotifications ex notify receive");
-                            delegate.receivedNotification(iter._idNotify, iter._title, iter._msg, iter._developerPayload, iter._isLocal);
-                            break;
+                synchronized (pendingNotifications) {
+                    for (PendingNotify iter : pendingNotifications) {
+                        switch (iter._method) {
+                            case CLICK_NOTIFICATION:
+                                MRGSLog.d("PushNotifications ex notify click");
+                                delegate.clickOnNotification(iter._idNotify, iter._title, iter._msg, iter._developerPayload, iter._isLocal);
+                                reportPayload(iter._developerPayload);
+                                break;
+                            case RECEIVED_NOTIFICATION:
+                                MRGSLog.d("PushNotifications ex notify receive");
+                                delegate.receivedNotification(iter._idNotify, iter._title, iter._msg, iter._developerPayload, iter._isLocal);
+                                break;
+                        }
                     }
+                    pendingNotifications.clear();
+                    clearStore(storeFileName);
                 }
-                pendingNotifications.clear();
-                clearStore(storeFileName);
             }
         }
 

@@ -846,7 +846,8 @@ class MRGSNotificationFactory {
                 MRGSMap userInfo = new MRGSMap();
                 if (developerPayload != null) {
                     try {
-                        userInfo = MRGSJson.mapWithString(developerPayload);
+                        MRGSMap map = MRGSJson.mapWithString(developerPayload);
+                        userInfo = (map != null) ? map : userInfo;
                         MRGSLog.d(userInfo.asJsonString());
                     } catch (Exception e) {
                         MRGSLog.d(TAG3 + " can not decode developerPayload");
