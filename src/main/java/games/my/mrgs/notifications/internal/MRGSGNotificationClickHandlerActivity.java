@@ -35,8 +35,10 @@ public class MRGSGNotificationClickHandlerActivity extends Activity {
         int id = extras.getInt("MRGSNotificationId");
         int groupId = extras.getInt("MRGSNotificationGroupId");
         String developerPayloadJson = extras.getString("MRGSNotificationDeveloperPayload");
-        // A missing payload becomes an empty map.
-        MRGSMap developerPayload = developerPayloadJson != null ? MRGSJson.mapWithString(developerPayloadJson) : new MRGSMap();
+        // A missing payload, or one that is not a JSON map, becomes an empty map.
+        MRGSMap developerPayload = developerPayloadJson != null ? MRGSJson.mapWithString(developerPayloadJson) : null;
+        if (developerPayload == null)
+            developerPayload = new MRGSMap();
         boolean localPush = extras.getBoolean("MRGSNotificationIsLocal", false);
 
         MRGSLog.vp("title = " + title);
