@@ -63,7 +63,7 @@ public class ListenerWrappersTest {
     @Test
     public void postingCallbacksHandTheEventToTheMainThreadOnce() {
         new PostingClickCallback((w, v) -> log.add("click")).handleClick(null, view);
-        assertFalse(new PostingTouchCallback((w, v, e) -> log.add("touch")).handleTouch(null, view, null));
+        assertFalse(new PostingTouchCallback((w, v, e) -> log.add("touch")).handleTouch(null, view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
         new PostingPreparedCallback((w, mp) -> log.add("prepared")).handlePrepared(null, null);
         new ReadyListenerWrapper((w, mp) -> log.add("completion")).handleCompletion(null, null);
         new PostingSeekCompleteCallback((w, mp) -> log.add("seek")).handleSeekComplete(null, null);
