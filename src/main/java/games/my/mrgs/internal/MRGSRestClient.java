@@ -22,7 +22,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -237,11 +236,8 @@ public class MRGSRestClient {
                 }
             }
 
-        } catch (SocketTimeoutException e) {
-            // Timeouts reach the caller; the response fields keep their values.
-            throw e;
         } catch (IOException e) {
-            // I/O errors reach the caller; the response fields keep their values.
+            // Timeouts and other I/O errors reach the caller; the response fields keep their values.
             throw e;
         } catch (Throwable throwable) {
             // Only a non-IO failure lands here and clears the body and headers. Timeouts and other
