@@ -17,7 +17,7 @@ public class BaseProxy implements IInterface {
       throws RemoteException {
     Parcel response = Parcel.obtain();
     try {
-      binder.transact(1, request, response, 0);
+      binder.transact(IBinder.FIRST_CALL_TRANSACTION, request, response, 0);
       response.readException();
     } catch (RuntimeException e) {
       response.recycle();
