@@ -179,7 +179,7 @@ public final class MRGSPushNotificationHandler {
 
             // Recorded when the click arrives, whether or not a delegate is set, so the replay
             // path adds no metric.
-            MRGSMetrics.addMetric(-7, 1, 0, notify_id);
+            MRGSMetrics.addMetric(MRGSMetrics.NOTIFICATION_CLICK, 1, 0, notify_id);
 
             // we need to store pending notification before user set delegate
             if (null == delegate) {

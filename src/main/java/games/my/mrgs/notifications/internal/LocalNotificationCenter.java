@@ -139,7 +139,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
             MRGSLog.d("MRGSNotification#addLocalPush success");
             final int notificationId = pushNotification.getId();
             final Intent intent = NotificationIntentFactory.createIntent(context, pushNotification);
-            int flags = 0x08000000;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags = PendingIntent.FLAG_IMMUTABLE | flags;
             }

@@ -475,7 +475,7 @@ class MRGSNotificationFactory {
                         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.notify(notificationId, notification);
                     }
-                    MRGSMetrics.addMetric(-6, 1, 0, notificationId);
+                    MRGSMetrics.addMetric(MRGSMetrics.NOTIFICATION_SHOW, 1, 0, notificationId);
                     MRGSLog.d(TAG + " showNotification");
                 } else {
                     MRGSLog.d(TAG + " App is active. Local push will not be shown.");

@@ -74,7 +74,7 @@ public final class PushTokenManager {
     }
 
     public static void register() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             MRGSLog.error(logTag + "GCM is not supported on API level < 9");
         } else {
             obtainToken();
