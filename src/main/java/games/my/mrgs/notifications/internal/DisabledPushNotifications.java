@@ -9,7 +9,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.utils.optional.Consumer;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class DisabledPushNotifications implements LoginProvider {
+public class DisabledPushNotifications implements PushTokenProvider {
 
     final static private String TAG = "d";
 

@@ -17,19 +17,19 @@ import games.my.mrgs.utils.optional.Consumer;
  * install().
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class PushNotificationsFacade implements LoginProvider {
+public class PushNotificationsFacade implements PushTokenProvider {
 
     final private static String TAG = "e";
     private static PushNotificationsFacade instance;
     @NonNull
-    private final LoginProvider delegate;
+    private final PushTokenProvider delegate;
 
-    private PushNotificationsFacade(@NonNull LoginProvider delegate) {
+    private PushNotificationsFacade(@NonNull PushTokenProvider delegate) {
         this.delegate = delegate;
     }
 
     @NonNull
-    private static LoginProvider createDelegate(@NonNull MRGSPlatform platform) {
+    private static PushTokenProvider createDelegate(@NonNull MRGSPlatform platform) {
         try {
             if (platform == MRGSPlatform.HUAWEI) {
                 return new HuaweiTokenProvider();
@@ -49,7 +49,7 @@ public class PushNotificationsFacade implements LoginProvider {
      * Returns null until install() has run; install() must be called first.
      */
     @NonNull
-    public static LoginProvider getInstance() {
+    public static PushTokenProvider getInstance() {
         return instance;
     }
 

@@ -10,11 +10,11 @@ import com.facebook.FacebookException;
 import com.facebook.gamingservices.cloudgaming.CloudGameLoginHandler;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.notifications.internal.LoginProvider;
+import games.my.mrgs.notifications.internal.PushTokenProvider;
 import games.my.mrgs.utils.optional.Consumer;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class FacebookLoginProvider implements LoginProvider {
+public class FacebookLoginProvider implements PushTokenProvider {
 
     private static final String TAG = "b";
 

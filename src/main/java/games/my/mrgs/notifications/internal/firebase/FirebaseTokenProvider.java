@@ -11,11 +11,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.notifications.internal.LoginProvider;
+import games.my.mrgs.notifications.internal.PushTokenProvider;
 import games.my.mrgs.utils.optional.Consumer;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class FirebaseTokenProvider implements LoginProvider {
+public class FirebaseTokenProvider implements PushTokenProvider {
 
     private static final String TAG = "a";
 

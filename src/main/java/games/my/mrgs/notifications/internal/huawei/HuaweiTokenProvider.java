@@ -9,11 +9,11 @@ import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.push.HmsMessaging;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.notifications.internal.LoginProvider;
+import games.my.mrgs.notifications.internal.PushTokenProvider;
 import games.my.mrgs.utils.optional.Consumer;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class HuaweiTokenProvider implements LoginProvider {
+public class HuaweiTokenProvider implements PushTokenProvider {
 
     private static final String TAG = "a";
     @NonNull

@@ -11,7 +11,7 @@ import games.my.mrgs.utils.optional.Consumer;
  * fetchToken hands its result to the callback instead of returning it.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public interface LoginProvider {
+public interface PushTokenProvider {
 
     void initialize(@NonNull final Context context);
     void fetchToken(@NonNull Consumer<String>callback);
