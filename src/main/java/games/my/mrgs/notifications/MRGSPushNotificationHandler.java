@@ -350,7 +350,7 @@ public final class MRGSPushNotificationHandler {
         byte[] fileData;
         List<T> result;
         ByteArrayInputStream in = null;
-        ObjectInputStream out = null;
+        ObjectInputStream ois = null;
         fileData = FileUtils.readFileBytes(FileUtils.getStoragePath() + filename);
         if (null == fileData) {
             return null;
@@ -365,8 +365,8 @@ public final class MRGSPushNotificationHandler {
         try {
             in = new ByteArrayInputStream(fileData);
 
-            out = new ObjectInputStream(in);
-            result = (List<T>)out.readObject();
+            ois = new ObjectInputStream(in);
+            result = (List<T>)ois.readObject();
         }
         catch (Exception e) {
             Log.e("MRGService", e.getMessage(), e);

@@ -608,10 +608,10 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
         } catch (Throwable e) {
             MRGSLog.d("MRGSNotification could not take large icon from manifest");
         }
-        boolean infiledIsBad = StringUtils.isEmpty(resourcePath);
-        if (infiledIsBad && StringUtils.isNotEmpty(icon)) {
+        boolean noManifestIcon = StringUtils.isEmpty(resourcePath);
+        if (noManifestIcon && StringUtils.isNotEmpty(icon)) {
             typeSettings.setLargeIcon(icon);
-        } else if (!infiledIsBad) {
+        } else if (!noManifestIcon) {
             icon = resourcePath;
         }
         return StringUtils.isEmpty(icon) ? typeSettings.getLargeIcon() : icon;
@@ -632,10 +632,10 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
         } catch (Throwable e) {
             MRGSLog.d("MRGSNotification could not take small icon from manifest");
         }
-        boolean infiledIsBad = StringUtils.isEmpty(resourcePath);
-        if (infiledIsBad && StringUtils.isNotEmpty(icon)) {
+        boolean noManifestIcon = StringUtils.isEmpty(resourcePath);
+        if (noManifestIcon && StringUtils.isNotEmpty(icon)) {
             typeSettings.setSmallIcon(icon);
-        } else if (!infiledIsBad) {
+        } else if (!noManifestIcon) {
             icon = resourcePath;
         }
         if (StringUtils.isEmpty(icon)) {

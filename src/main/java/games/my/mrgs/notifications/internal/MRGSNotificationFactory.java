@@ -634,7 +634,7 @@ class MRGSNotificationFactory {
 
     private static class PushNotificationBuilder extends BaseNotificationBuilder {
 
-        private static final String TAG3 = PushNotificationBuilder.class.getSimpleName() + ": ";
+        private static final String TAG = PushNotificationBuilder.class.getSimpleName() + ": ";
 
         @Nullable
         private String developerPayload = null;
@@ -835,14 +835,14 @@ class MRGSNotificationFactory {
                 NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
                 mNotificationManager.notify(notificationId, notification);
             } else {
-                MRGSLog.d(TAG3 + " App is active. Server push will not be shown.");
+                MRGSLog.d(TAG + " App is active. Server push will not be shown.");
             }
         }
 
         protected void notifyDelegate() {
             MRGSPushNotificationHandler.MRGSPushNotificationDelegate delegate = MRGSPushNotificationHandler.getDelegate();
             if (delegate != null) {
-                MRGSLog.d(TAG3 + " has delegate");
+                MRGSLog.d(TAG + " has delegate");
                 MRGSMap userInfo = new MRGSMap();
                 if (developerPayload != null) {
                     try {
@@ -850,12 +850,12 @@ class MRGSNotificationFactory {
                         userInfo = (map != null) ? map : userInfo;
                         MRGSLog.d(userInfo.asJsonString());
                     } catch (Exception e) {
-                        MRGSLog.d(TAG3 + " can not decode developerPayload");
+                        MRGSLog.d(TAG + " can not decode developerPayload");
                     }
                 }
                 delegate.receivedNotification(notificationId, title, message, userInfo, false);
             } else {
-                MRGSLog.d(TAG3 + " delegate is null");
+                MRGSLog.d(TAG + " delegate is null");
             }
         }
     }

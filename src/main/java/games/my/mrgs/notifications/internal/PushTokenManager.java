@@ -35,15 +35,15 @@ public final class PushTokenManager {
     private static void obtainToken() {
         BackgroundRunner.execute(() -> {
             try {
-                PushNotificationsFacade.getInstance().fetchToken((token1) -> {
+                PushNotificationsFacade.getInstance().fetchToken((fetchedToken) -> {
                     // Same lock as registerToken(), so token sends from both paths never run
                     // concurrently.
                     synchronized (MRGSPushNotificationHandler.class) {
                         try {
-                            MRGSLog.d(logTag + " obtainToken() result: " + token1);
-                            String token = token1;
+                            MRGSLog.d(logTag + " obtainToken() result: " + fetchedToken);
+                            String token = fetchedToken;
                             // An empty fetch result falls back to the token kept in preferences.
-                            if (StringUtils.isEmpty(token1)) {
+                            if (StringUtils.isEmpty(fetchedToken)) {
                                 // fall back to a token stored in preferences
                                 final MRGSOptional<String> tokenOptional = PushTokenStorage.getToken();
                                 if (!tokenOptional.isPresent() || StringUtils.isEmpty(tokenOptional.get())) {
