@@ -92,7 +92,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
         PushNotificationsFacade.getInstance().initialize(context);
         typeSettings.loadState(isPostNotificationsPermissionRequired());
         restoreLocalState();
-        // Must run after the icons (78) and typeSettings (84) are ready, because every stored
+        // Must run after the icons and typeSettings are ready, because every stored
         // entry is replayed through addLocalPush, which checks both. Replaying reschedules each
         // alarm and rewrites the file once per accepted entry. Entries rejected there drop out of
         // memory.

@@ -24,10 +24,8 @@ class PushEventTracker {
      * tell these apart.
      */
     static long getClickNotificationId() {
-        final SharedPreferences preferences;
         if (MRGService.getAppContext() != null) {
-            preferences = getPreferences();
-            return preferences.getLong("click.notificationId", 0);
+            return getPreferences().getLong("click.notificationId", 0);
         } else {
             return 0;
         }
@@ -37,10 +35,8 @@ class PushEventTracker {
      * Returns 0 in the same two cases; hasPendingNotificationId() distinguishes them.
      */
     static long getPendingNotificationId() {
-        SharedPreferences preferences = null;
         if (MRGService.getAppContext() != null) {
-            preferences = getPreferences();
-            return preferences.getLong("pending.notificationId", 0);
+            return getPreferences().getLong("pending.notificationId", 0);
         } else {
             return 0;
         }
