@@ -179,7 +179,7 @@ public final class MRGSPushNotificationHandler {
 
             // Recorded when the click arrives, whether or not a delegate is set, so the replay
             // path adds no metric.
-            MRGSMetrics.addMetric(-7, 1, 0, notify_id);
+            MRGSMetrics.addMetric(MRGSMetrics.NOTIFICATION_CLICK, 1, 0, notify_id);
 
             // we need to store pending notification before user set delegate
             if (null == delegate) {
@@ -350,7 +350,7 @@ public final class MRGSPushNotificationHandler {
         byte[] fileData;
         List<T> result;
         ByteArrayInputStream in = null;
-        ObjectInputStream out = null;
+        ObjectInputStream ois = null;
         fileData = FileUtils.readFileBytes(FileUtils.getStoragePath() + filename);
         if (null == fileData) {
             return null;
@@ -365,8 +365,8 @@ public final class MRGSPushNotificationHandler {
         try {
             in = new ByteArrayInputStream(fileData);
 
-            out = new ObjectInputStream(in);
-            result = (List<T>)out.readObject();
+            ois = new ObjectInputStream(in);
+            result = (List<T>)ois.readObject();
         }
         catch (Exception e) {
             Log.e("MRGService", e.getMessage(), e);

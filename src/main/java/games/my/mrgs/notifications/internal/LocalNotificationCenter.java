@@ -92,7 +92,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
         PushNotificationsFacade.getInstance().initialize(context);
         typeSettings.loadState(isPostNotificationsPermissionRequired());
         restoreLocalState();
-        // Must run after the icons (78) and typeSettings (84) are ready, because every stored
+        // Must run after the icons and typeSettings are ready, because every stored
         // entry is replayed through addLocalPush, which checks both. Replaying reschedules each
         // alarm and rewrites the file once per accepted entry. Entries rejected there drop out of
         // memory.
@@ -139,7 +139,7 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
             MRGSLog.d("MRGSNotification#addLocalPush success");
             final int notificationId = pushNotification.getId();
             final Intent intent = NotificationIntentFactory.createIntent(context, pushNotification);
-            int flags = 0x08000000;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags = PendingIntent.FLAG_IMMUTABLE | flags;
             }
@@ -608,10 +608,10 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
         } catch (Throwable e) {
             MRGSLog.d("MRGSNotification could not take large icon from manifest");
         }
-        boolean infiledIsBad = StringUtils.isEmpty(resourcePath);
-        if (infiledIsBad && StringUtils.isNotEmpty(icon)) {
+        boolean noManifestIcon = StringUtils.isEmpty(resourcePath);
+        if (noManifestIcon && StringUtils.isNotEmpty(icon)) {
             typeSettings.setLargeIcon(icon);
-        } else if (!infiledIsBad) {
+        } else if (!noManifestIcon) {
             icon = resourcePath;
         }
         return StringUtils.isEmpty(icon) ? typeSettings.getLargeIcon() : icon;
@@ -632,10 +632,10 @@ final class LocalNotificationCenter extends MRGSNotificationCenter {
         } catch (Throwable e) {
             MRGSLog.d("MRGSNotification could not take small icon from manifest");
         }
-        boolean infiledIsBad = StringUtils.isEmpty(resourcePath);
-        if (infiledIsBad && StringUtils.isNotEmpty(icon)) {
+        boolean noManifestIcon = StringUtils.isEmpty(resourcePath);
+        if (noManifestIcon && StringUtils.isNotEmpty(icon)) {
             typeSettings.setSmallIcon(icon);
-        } else if (!infiledIsBad) {
+        } else if (!noManifestIcon) {
             icon = resourcePath;
         }
         if (StringUtils.isEmpty(icon)) {
