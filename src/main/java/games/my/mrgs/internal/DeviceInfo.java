@@ -29,7 +29,7 @@ import games.my.mrgs.MRGSGeoIpInfo;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.deviceid.AdvertisingIdManager;
+import games.my.mrgs.internal.deviceid.VendorIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdProvider;
 import games.my.mrgs.internal.deviceid.OpenUdidManager;
@@ -676,7 +676,7 @@ public final class DeviceInfo extends MRGSDevice {
     MRGSLog.function();
     // A cached non-empty id is posted to the main thread without fetching. Otherwise VendorIdTask
     // fetches it, and either way the callback runs on the main thread.
-    DeviceIdProvider provider = AdvertisingIdManager.getInstance();
+    DeviceIdProvider provider = VendorIdManager.getInstance();
     String id = provider.getId();
     if (StringUtils.isNotEmpty(id)) {
       BackgroundRunner.runOnMainThread(new VendorIdTask.VendorIdSuccess(new VendorIdTask(this, provider, context, callback), id));
@@ -688,7 +688,7 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public boolean hasVendorId() {
     MRGSLog.function();
-    return AdvertisingIdManager.getInstance().isAvailable();
+    return VendorIdManager.getInstance().isAvailable();
   }
 
   @Override

@@ -115,7 +115,7 @@ public final class OpenUdidManager {
                 return;
             }
             // Returns null without caching anything, so a later call made after init tries again.
-            if (!DeviceIdManager.isInitialized() || !AdvertisingIdManager.isInitialized()) {
+            if (!DeviceIdManager.isInitialized() || !VendorIdManager.isInitialized()) {
                 MRGSLog.error(TAG +
                         "#retrieveOpenUDID, return null, because MRGService wasn't initialized");
                 notifyConsumer(consumer, null, onMainThread);
@@ -129,7 +129,7 @@ public final class OpenUdidManager {
                 notifyConsumer(consumer, openUdid, onMainThread);
                 return;
             }
-            final String vendorId = fetchId(context, AdvertisingIdManager.getInstance(), 0);
+            final String vendorId = fetchId(context, VendorIdManager.getInstance(), 0);
             if (StringUtils.isValidId(vendorId) && !DeviceIdProvider.INVALID_IDS.contains(vendorId)) {
                 openUdid = vendorId;
                 MRGSLog.vp(TAG + "#retrieveOpenUDID, was set from vendor id: " + openUdid);

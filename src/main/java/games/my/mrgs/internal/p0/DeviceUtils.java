@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.deviceid.AdvertisingIdManager;
+import games.my.mrgs.internal.deviceid.VendorIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdProvider;
 import games.my.mrgs.utils.BackgroundRunner;
@@ -130,7 +130,7 @@ public final class DeviceUtils
     @Nullable
     public static String getFallbackDeviceId()
     {
-        String id = AdvertisingIdManager.getInstance().getId();
+        String id = VendorIdManager.getInstance().getId();
         if (id == null || DeviceIdProvider.INVALID_IDS.contains(id))
         {
             return null;
@@ -147,7 +147,7 @@ public final class DeviceUtils
 
     public static boolean hasFallbackDeviceId()
     {
-        String id = AdvertisingIdManager.getInstance().getId();
+        String id = VendorIdManager.getInstance().getId();
         return id != null && !DeviceIdProvider.INVALID_IDS.contains(id);
     }
 

@@ -20,11 +20,11 @@ import games.my.mrgs.utils.BackgroundRunner;
  * false.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class AdvertisingIdManager implements DeviceIdProvider {
+public class VendorIdManager implements DeviceIdProvider {
 
     private static final String TAG = "h";
 
-    private static AdvertisingIdManager instance = null;
+    private static VendorIdManager instance = null;
 
     @Nullable
     private DeviceIdProvider provider;
@@ -41,16 +41,16 @@ public class AdvertisingIdManager implements DeviceIdProvider {
     }
 
     @VisibleForTesting
-    AdvertisingIdManager() {}
+    VendorIdManager() {}
 
     @NonNull
     public static DeviceIdProvider getInstance() {
-        AdvertisingIdManager result = instance;
+        VendorIdManager result = instance;
         if (result == null) {
-            synchronized (AdvertisingIdManager.class) {
+            synchronized (VendorIdManager.class) {
                 result = instance;
                 if (result == null) {
-                    result = new AdvertisingIdManager();
+                    result = new VendorIdManager();
                     instance = result;
                 }
             }
@@ -64,13 +64,13 @@ public class AdvertisingIdManager implements DeviceIdProvider {
      */
     public static void init(@NonNull MRGSPlatform platform) {
         MRGSLog.function();
-        AdvertisingIdManager manager = (AdvertisingIdManager) getInstance();
+        VendorIdManager manager = (VendorIdManager) getInstance();
         manager.provider = createProvider(platform);
         manager.requestIdUpdate();
     }
 
     public static boolean isInitialized() {
-        return ((AdvertisingIdManager) getInstance()).provider != null;
+        return ((VendorIdManager) getInstance()).provider != null;
     }
 
     private void requestIdUpdate() {
