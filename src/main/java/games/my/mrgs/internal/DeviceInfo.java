@@ -29,10 +29,10 @@ import games.my.mrgs.MRGSGeoIpInfo;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.deviceid.VendorIdManager;
-import games.my.mrgs.internal.deviceid.DeviceIdManager;
+import games.my.mrgs.internal.deviceid.AdvertisingIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdProvider;
 import games.my.mrgs.internal.deviceid.OpenUdidManager;
+import games.my.mrgs.internal.deviceid.VendorIdManager;
 import games.my.mrgs.internal.p0.DeviceUtils;
 import games.my.mrgs.internal.p0.Preconditions;
 import games.my.mrgs.utils.BackgroundRunner;
@@ -211,7 +211,7 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public String getAdvertisingId() {
     MRGSLog.function();
-    return DeviceIdManager.getInstance().getId();
+    return AdvertisingIdManager.getInstance().getId();
   }
 
   @Override
@@ -694,7 +694,7 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public boolean isAdvertisingIdSet() {
     MRGSLog.function();
-    return DeviceIdManager.getInstance().isAvailable();
+    return AdvertisingIdManager.getInstance().isAvailable();
   }
 
   @Override
@@ -775,7 +775,7 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public void getAdvertisingId(@NonNull Context context, @NonNull AdvertisingIdCallback callback) {
     MRGSLog.function();
-    DeviceIdProvider provider = DeviceIdManager.getInstance();
+    DeviceIdProvider provider = AdvertisingIdManager.getInstance();
     String id = provider.getId();
     if (StringUtils.isNotEmpty(id)) {
       BackgroundRunner.runOnMainThread(new AdvertisingIdFetchTask.AdvertisingIdSuccess(new AdvertisingIdFetchTask(this, provider, context, callback), id));

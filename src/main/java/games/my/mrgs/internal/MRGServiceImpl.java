@@ -28,9 +28,9 @@ import games.my.mrgs.MRGSModule;
 import games.my.mrgs.UncaughtExceptionReporter;
 import games.my.mrgs.internal.p0.Preconditions;
 import games.my.mrgs.internal.o0.MRGServiceLoader;
-import games.my.mrgs.internal.deviceid.VendorIdManager;
-import games.my.mrgs.internal.deviceid.DeviceIdManager;
+import games.my.mrgs.internal.deviceid.AdvertisingIdManager;
 import games.my.mrgs.internal.deviceid.OpenUdidManager;
+import games.my.mrgs.internal.deviceid.VendorIdManager;
 import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.internal.integration.IntegrationCheckResultImpl;
 import games.my.mrgs.internal.lifecycle.ActivityTracker;
@@ -166,7 +166,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
         applyParams(params);
 
-        DeviceIdManager.init(params.getPlatform());
+        AdvertisingIdManager.init(params.getPlatform());
         VendorIdManager.init(params.getPlatform());
         OpenUdidManager.getInstance().setPlatform(params.getPlatform());
 

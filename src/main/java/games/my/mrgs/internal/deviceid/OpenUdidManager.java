@@ -115,13 +115,13 @@ public final class OpenUdidManager {
                 return;
             }
             // Returns null without caching anything, so a later call made after init tries again.
-            if (!DeviceIdManager.isInitialized() || !VendorIdManager.isInitialized()) {
+            if (!AdvertisingIdManager.isInitialized() || !VendorIdManager.isInitialized()) {
                 MRGSLog.error(TAG +
                         "#retrieveOpenUDID, return null, because MRGService wasn't initialized");
                 notifyConsumer(consumer, null, onMainThread);
                 return;
             }
-            final String adId = fetchId(context, DeviceIdManager.getInstance(), 0);
+            final String adId = fetchId(context, AdvertisingIdManager.getInstance(), 0);
             if (StringUtils.isValidId(adId) && !DeviceIdProvider.INVALID_IDS.contains(adId)) {
                 openUdid = adId;
                 MRGSLog.vp(TAG + "#retrieveOpenUDID, was set from advertising id: " + openUdid);

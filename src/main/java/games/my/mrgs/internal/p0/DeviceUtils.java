@@ -12,9 +12,9 @@ import androidx.annotation.WorkerThread;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.deviceid.VendorIdManager;
-import games.my.mrgs.internal.deviceid.DeviceIdManager;
+import games.my.mrgs.internal.deviceid.AdvertisingIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdProvider;
+import games.my.mrgs.internal.deviceid.VendorIdManager;
 import games.my.mrgs.utils.BackgroundRunner;
 import games.my.mrgs.utils.optional.MRGSOptional;
 
@@ -44,7 +44,7 @@ public final class DeviceUtils
     @Nullable
     public static String getDeviceId()
     {
-        String id = DeviceIdManager.getInstance().getId();
+        String id = AdvertisingIdManager.getInstance().getId();
         if (id == null || DeviceIdProvider.INVALID_IDS.contains(id))
         {
             return null;
@@ -141,7 +141,7 @@ public final class DeviceUtils
 
     public static boolean hasDeviceId()
     {
-        String id = DeviceIdManager.getInstance().getId();
+        String id = AdvertisingIdManager.getInstance().getId();
         return id != null && !DeviceIdProvider.INVALID_IDS.contains(id);
     }
 

@@ -19,11 +19,11 @@ import games.my.mrgs.utils.BackgroundRunner;
  * null, so getId returns null and isAvailable returns false.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public final class DeviceIdManager implements DeviceIdProvider {
+public final class AdvertisingIdManager implements DeviceIdProvider {
 
     private static final String TAG = "c";
 
-    private static DeviceIdManager instance = null;
+    private static AdvertisingIdManager instance = null;
 
     @Nullable
     private DeviceIdProvider provider;
@@ -40,16 +40,16 @@ public final class DeviceIdManager implements DeviceIdProvider {
     }
 
     @VisibleForTesting
-    DeviceIdManager() {}
+    AdvertisingIdManager() {}
 
     @NonNull
     public static DeviceIdProvider getInstance() {
-        DeviceIdManager result = instance;
+        AdvertisingIdManager result = instance;
         if (result == null) {
-            synchronized (DeviceIdManager.class) {
+            synchronized (AdvertisingIdManager.class) {
                 result = instance;
                 if (result == null) {
-                    result = new DeviceIdManager();
+                    result = new AdvertisingIdManager();
                     instance = result;
                 }
             }
@@ -63,13 +63,13 @@ public final class DeviceIdManager implements DeviceIdProvider {
      */
     public static void init(@NonNull MRGSPlatform platform) {
         MRGSLog.function();
-        DeviceIdManager manager = (DeviceIdManager) getInstance();
+        AdvertisingIdManager manager = (AdvertisingIdManager) getInstance();
         manager.provider = createProvider(platform);
         manager.requestIdUpdate();
     }
 
     public static boolean isInitialized() {
-        return ((DeviceIdManager) getInstance()).provider != null;
+        return ((AdvertisingIdManager) getInstance()).provider != null;
     }
 
     private void requestIdUpdate() {
