@@ -30,7 +30,7 @@ public final class OpenUdidManager {
     /**
      * Base retry delay. Retry n sleeps n times this value: 3 s, 6 s, then 9 s.
      */
-    private static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(3);
+    private static final long RETRY_DELAY_MS = TimeUnit.SECONDS.toMillis(3);
     private static OpenUdidManager instance = null;
 
     /* executor for thread safe openUDID requests*/
@@ -207,7 +207,7 @@ public final class OpenUdidManager {
         } catch (TimeoutException e) {
             if (attemptNo < 3) {
                 int nextAttemptNo = attemptNo + 1;
-                BackgroundRunner.sleep(TIMEOUT_MS * nextAttemptNo);
+                BackgroundRunner.sleep(RETRY_DELAY_MS * nextAttemptNo);
                 return fetchId(context, provider, nextAttemptNo);
             }
             MRGSLog.error(providerName + " Couldn't retrieve id, because of timeout", e);
