@@ -86,7 +86,7 @@ final class RestClient implements Interceptor {
     }
 
     @NonNull
-    private HttpURLConnection openConnection2(@NonNull Request request, int connectTimeout, int readTimeout) throws IOException {
+    private HttpURLConnection openConnection(@NonNull Request request, int connectTimeout, int readTimeout) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) request.url().openConnection();
         // Follows redirects according to the process-wide HttpURLConnection default.
         connection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
@@ -98,12 +98,12 @@ final class RestClient implements Interceptor {
     }
 
     @NonNull
-    private Response performRequest(@NonNull HttpURLConnection connection, @NonNull Request request, @NonNull MediaType testMediaType) throws IOException {
+    private Response performRequest(@NonNull HttpURLConnection connection, @NonNull Request request, @NonNull MediaType mediaType) throws IOException {
         MRGSLog.vp("MRGSRestClient performRequest: " + connection.getURL());
         InputStream stream = null;
         Response response;
         try {
-            writeRequestBody(connection, request, testMediaType);
+            writeRequestBody(connection, request, mediaType);
 
             // getResponseCode writes the request if needed and returns -1 when the reply is not
             // valid HTTP.
@@ -127,7 +127,7 @@ final class RestClient implements Interceptor {
 
             // Only 200 reads the normal stream; every other code, including other 2xx codes, reads
             // the error stream. That can be null, giving an empty body.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 stream = connection.getInputStream();
             } else {
                 stream = connection.getErrorStream();
@@ -160,21 +160,21 @@ final class RestClient implements Interceptor {
     @NonNull
     private MediaType resolveMediaType(@NonNull Request request) {
         Request.RequestBody body = request.body();
-        MediaType testMediaType;
+        MediaType mediaType;
 
         if (body == null || body.contentType() == null) {
-            testMediaType = request.mediaType();
+            mediaType = request.mediaType();
         } else {
-            testMediaType = body.contentType();
+            mediaType = body.contentType();
         }
 
-        return testMediaType;
+        return mediaType;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpURLConnection connection = openConnection2(request, chain.connectTimeoutMillis(), chain.readTimeoutMillis());
+        HttpURLConnection connection = openConnection(request, chain.connectTimeoutMillis(), chain.readTimeoutMillis());
         addRequestHeaders(connection, request);
         return dispatchRequest(connection, request);
     }
@@ -189,8 +189,7 @@ final class RestClient implements Interceptor {
                 break;
 
             case POST:
-                MediaType testMediaType = resolveMediaType(request);
-                response = performRequest(connection, request, testMediaType);
+                response = performRequest(connection, request, resolveMediaType(request));
                 break;
 
             default:
