@@ -22,8 +22,7 @@ import org.json.JSONObject;
  * synchronized on the instance, so they never overlap for the same buffer.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class
-RequestBuffer {
+public class RequestBuffer {
     // Obfuscated key for the request buffer file, decoded by decode()
     public static final int[] encodedKey = new int[]{/* KEY_PLACEHOLDER */};
 
