@@ -46,8 +46,8 @@ public class OAuthTokenProvider implements TokenProvider {
         // Remaining time is receivedAt + expiresIn - now. For example, 1000 + 3600 - 4300 = 300 s
         // left.
         int nowTs = (int) (SystemClock.elapsedRealtime() / 1000);
-        final int tokenExpirationTime = token.receivedAt + token.expiresIn - nowTs;
-        return tokenExpirationTime >= 0;
+        final int remainingDuration = token.receivedAt + token.expiresIn - nowTs;
+        return remainingDuration >= 0;
     }
 
     @Override
