@@ -16,10 +16,10 @@ final class ConfigStorage {
      * Writes the JSON encrypted through CryptoUtils and then Base64-encoded. The lock keeps
      * concurrent saves from writing the file at the same time.
      */
-    public void save(@NonNull RemoteConfig self) {
+    public void save(@NonNull RemoteConfig config) {
         final String filePath = FileUtils.getStorageDir() + "mrgs.remote_config.ini";
         synchronized (this) {
-            byte[] bytes = self.getOriginalJson().getBytes();
+            byte[] bytes = config.getOriginalJson().getBytes();
             byte[] keyBytes = XorDecoder.decode(XorDecoder.tableB).getBytes();
             byte[] encodedBytes = CryptoUtils.encryptSafe(bytes, keyBytes);
             // Base64.DEFAULT wraps output every 76 characters, so the file contents contain

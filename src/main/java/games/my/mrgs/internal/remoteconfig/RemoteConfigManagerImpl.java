@@ -49,17 +49,17 @@ public final class RemoteConfigManagerImpl extends RemoteConfigManager implement
      * Replaces, persists, then notifies, all under the instance lock. Listeners therefore run
      * after the new config is saved, and two concurrent updates cannot interleave.
      */
-    private void applyConfig(@NonNull RemoteConfig other) {
-        synchronized (RemoteConfigManagerImpl.this) {
-            RemoteConfigManagerImpl.this.config = other;
-            RemoteConfigManagerImpl.this.saveConfig();
+    private void applyConfig(@NonNull RemoteConfig config) {
+        synchronized (this) {
+            this.config = config;
+            saveConfig();
             notifyListeners();
         }
     }
 
     @Override
-    public void onLoaded(String action, MRGSMap params) {
-        MRGSMap map = MRGSJson.mapWithString(action);
+    public void onLoaded(String data, MRGSMap params) {
+        MRGSMap map = MRGSJson.mapWithString(data);
         // Payloads without an action key are dropped without a failure log.
         if (map == null || map.valueForKey("action") == null) {
             return;
@@ -90,8 +90,8 @@ public final class RemoteConfigManagerImpl extends RemoteConfigManager implement
      * Only logs. The current config is kept.
      */
     @Override
-    public void onLoadFailed(MRGSMap aoAction, String asErrorMessage, MRGSMap aoParams) {
-        MRGSLog.vp(TAG + " update config, failed: " + asErrorMessage);
+    public void onLoadFailed(MRGSMap request, String error, MRGSMap params) {
+        MRGSLog.vp(TAG + " update config, failed: " + error);
     }
 
     public synchronized void addListener(@Nullable RemoteConfigManager.Listener listener) {
