@@ -119,20 +119,20 @@ public final class IntegrationCheckManager {
     public static <T> T getExternalSdk(@NonNull Class<T> type) {
         final IntegrationCheckManager integration = getInstance();
 
-        IntegrationCheck instance = integration.externalSdks.get(type);
-        if (instance == null) {
+        IntegrationCheck sdk = integration.externalSdks.get(type);
+        if (sdk == null) {
             synchronized (IntegrationCheckManager.class) {
-                instance = integration.externalSdks.get(type);
-                if (instance == null) {
+                sdk = integration.externalSdks.get(type);
+                if (sdk == null) {
                     //noinspection unchecked
-                    instance = (IntegrationCheck) ReflectionHelper.createInstance(type.getName()).getInstance();
-                    integration.externalSdks.put(type, instance);
+                    sdk = (IntegrationCheck) ReflectionHelper.createInstance(type.getName()).getInstance();
+                    integration.externalSdks.put(type, sdk);
                 }
             }
         }
 
         //noinspection unchecked
-        return (T) instance;
+        return (T) sdk;
     }
 
     @NonNull
@@ -359,21 +359,21 @@ public final class IntegrationCheckManager {
         // The listener removes itself in both callbacks, so each check is handled once.
         MRGSTransferManager.LoadListener loadListener = new MRGSTransferManager.LoadListener() {
             @Override
-            public void onLoaded(String success, MRGSMap data) {
+            public void onLoaded(String responseJson, MRGSMap data) {
                 // Both flags are set even if the body cannot be parsed, so later checks reuse the
                 // cached state and send no new request.
                 networkRequestCompleted = true;
                 integrationNetworkRequestCompleted = true;
                 ((MRGServiceImpl) MRGService.getInstance()).removeListener(CHECK_PROCESS_URI, this);
 
-                MRGSMap dataMap = MRGSJson.mapWithString(success);
+                MRGSMap dataMap = MRGSJson.mapWithString(responseJson);
                 if (dataMap != null) {
                     final Object response = dataMap.get("response");
                     if (response instanceof MRGSMap) {
                         serverChecks = IntegrationConfig.create((MRGSMap)response);
                         moduleManager.onServerChecksReceived(serverChecks);
                     } else {
-                        MRGSLog.error("MRGSIntegrationCheck request failed, cause response invalid: " + success);
+                        MRGSLog.error("MRGSIntegrationCheck request failed, cause response invalid: " + responseJson);
                     }
                 }
 
@@ -403,10 +403,10 @@ public final class IntegrationCheckManager {
     }
 
     private void sendIntegrationRequest(@NonNull MRGServiceParams params, @NonNull ModuleManager moduleManager) {
-        final IntegrationCheckRequest requestCallback = IntegrationCheckRequest.create(params.getPlatform().platformName);
+        final IntegrationCheckRequest request = IntegrationCheckRequest.create(params.getPlatform().platformName);
         // Modules may add to the request before it is sent.
-        moduleManager.onRequestReady(requestCallback);
-        MRGSTransferManager.sendFromObject(requestCallback);
+        moduleManager.onRequestReady(request);
+        MRGSTransferManager.sendFromObject(request);
     }
 
     public synchronized void addSdkProblem(@NonNull String sdkName, @Nullable String problem) {
