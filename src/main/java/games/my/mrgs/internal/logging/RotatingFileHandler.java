@@ -182,8 +182,7 @@ final class RotatingFileHandler extends StreamHandler {
     }
 
     private void openCurrentLog() throws IOException, SecurityException {
-        final File pathName = createLogFile(this.logDirectory);
-        this.currentFile = pathName;
+        this.currentFile = createLogFile(this.logDirectory);
         openStream(this.currentFile, true);
     }
 
@@ -223,8 +222,7 @@ final class RotatingFileHandler extends StreamHandler {
 
             this.archiveQueue.add(this.currentFile);
 
-            final File pathName = createLogFile(this.logDirectory);
-            this.currentFile = pathName;
+            this.currentFile = createLogFile(this.logDirectory);
             // Not appending, so the new file's count starts at 0.
             openStream(this.currentFile, false);
 
