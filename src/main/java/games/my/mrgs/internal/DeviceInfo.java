@@ -30,9 +30,9 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.deviceid.AdvertisingIdManager;
-import games.my.mrgs.internal.deviceid.DeviceIdManager;
 import games.my.mrgs.internal.deviceid.DeviceIdProvider;
 import games.my.mrgs.internal.deviceid.OpenUdidManager;
+import games.my.mrgs.internal.deviceid.VendorIdManager;
 import games.my.mrgs.internal.p0.DeviceUtils;
 import games.my.mrgs.internal.p0.Preconditions;
 import games.my.mrgs.utils.BackgroundRunner;
@@ -211,7 +211,7 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public String getAdvertisingId() {
     MRGSLog.function();
-    return DeviceIdManager.getInstance().getId();
+    return AdvertisingIdManager.getInstance().getId();
   }
 
   @Override
@@ -676,7 +676,7 @@ public final class DeviceInfo extends MRGSDevice {
     MRGSLog.function();
     // A cached non-empty id is posted to the main thread without fetching. Otherwise VendorIdTask
     // fetches it, and either way the callback runs on the main thread.
-    DeviceIdProvider provider = AdvertisingIdManager.getInstance();
+    DeviceIdProvider provider = VendorIdManager.getInstance();
     String id = provider.getId();
     if (StringUtils.isNotEmpty(id)) {
       BackgroundRunner.runOnMainThread(new VendorIdTask.VendorIdSuccess(new VendorIdTask(this, provider, context, callback), id));
@@ -688,13 +688,13 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public boolean hasVendorId() {
     MRGSLog.function();
-    return AdvertisingIdManager.getInstance().isAvailable();
+    return VendorIdManager.getInstance().isAvailable();
   }
 
   @Override
   public boolean isAdvertisingIdSet() {
     MRGSLog.function();
-    return DeviceIdManager.getInstance().isAvailable();
+    return AdvertisingIdManager.getInstance().isAvailable();
   }
 
   @Override
@@ -775,7 +775,7 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public void getAdvertisingId(@NonNull Context context, @NonNull AdvertisingIdCallback callback) {
     MRGSLog.function();
-    DeviceIdProvider provider = DeviceIdManager.getInstance();
+    DeviceIdProvider provider = AdvertisingIdManager.getInstance();
     String id = provider.getId();
     if (StringUtils.isNotEmpty(id)) {
       BackgroundRunner.runOnMainThread(new AdvertisingIdFetchTask.AdvertisingIdSuccess(new AdvertisingIdFetchTask(this, provider, context, callback), id));

@@ -10,19 +10,18 @@ import androidx.annotation.VisibleForTesting;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.deviceid.vendor.GoogleVendorProvider;
-import games.my.mrgs.internal.deviceid.vendor.HuaweiVendorProvider;
+import games.my.mrgs.internal.deviceid.advertising.GoogleAdvertisingProvider;
+import games.my.mrgs.internal.deviceid.advertising.HuaweiAdvertisingProvider;
 import games.my.mrgs.utils.BackgroundRunner;
 
 /**
- * Facade over the vendor-id provider for the platform, which OpenUdidManager tries after the
- * advertising id. Before init the provider is null, so getId returns null and isAvailable returns
- * false.
+ * Facade over the advertising-id provider chosen for the platform. Before init the provider is
+ * null, so getId returns null and isAvailable returns false.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class AdvertisingIdManager implements DeviceIdProvider {
+public final class AdvertisingIdManager implements DeviceIdProvider {
 
-    private static final String TAG = "h";
+    private static final String TAG = "c";
 
     private static AdvertisingIdManager instance = null;
 
@@ -31,12 +30,12 @@ public class AdvertisingIdManager implements DeviceIdProvider {
 
     @NonNull
     private static DeviceIdProvider createProvider(@NonNull MRGSPlatform platform) {
-        if (platform == MRGSPlatform.ANDROID) {
-            return GoogleVendorProvider.getInstance();
-        } else if (platform == MRGSPlatform.HUAWEI) {
-            return HuaweiVendorProvider.getInstance();
-        } else {
+        if (platform == MRGSPlatform.HUAWEI) {
+            return HuaweiAdvertisingProvider.getInstance();
+        } else if (platform == MRGSPlatform.FACEBOOK_CLOUD) {
             return new NoopDeviceIdProvider();
+        } else {
+            return GoogleAdvertisingProvider.getInstance();
         }
     }
 
@@ -59,8 +58,8 @@ public class AdvertisingIdManager implements DeviceIdProvider {
     }
 
     /**
-     * Each call replaces the provider and starts a background fetch whose result is discarded.
-     * Failures are only logged.
+     * Each call replaces the provider and starts a background fetch. The fetched result is
+     * discarded here, and any failure is only logged.
      */
     public static void init(@NonNull MRGSPlatform platform) {
         MRGSLog.function();
@@ -88,7 +87,7 @@ public class AdvertisingIdManager implements DeviceIdProvider {
     }
 
     /**
-     * Precondition: init must have run, because provider is used without a null check.
+     * Precondition: init must have run, because provider is dereferenced without a null check.
      */
     @Override
     public IdResult fetchInfo(@NonNull Context context) throws Exception, NoClassDefFoundError {
@@ -105,5 +104,4 @@ public class AdvertisingIdManager implements DeviceIdProvider {
     public String getId() {
         return provider != null ? provider.getId() : null;
     }
-
 }

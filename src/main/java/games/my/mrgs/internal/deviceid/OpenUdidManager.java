@@ -30,7 +30,7 @@ public final class OpenUdidManager {
     /**
      * Base retry delay. Retry n sleeps n times this value: 3 s, 6 s, then 9 s.
      */
-    private static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(3);
+    private static final long RETRY_DELAY_MS = TimeUnit.SECONDS.toMillis(3);
     private static OpenUdidManager instance = null;
 
     /* executor for thread safe openUDID requests*/
@@ -115,13 +115,13 @@ public final class OpenUdidManager {
                 return;
             }
             // Returns null without caching anything, so a later call made after init tries again.
-            if (!DeviceIdManager.isInitialized() || !AdvertisingIdManager.isInitialized()) {
+            if (!AdvertisingIdManager.isInitialized() || !VendorIdManager.isInitialized()) {
                 MRGSLog.error(TAG +
                         "#retrieveOpenUDID, return null, because MRGService wasn't initialized");
                 notifyConsumer(consumer, null, onMainThread);
                 return;
             }
-            final String adId = fetchId(context, DeviceIdManager.getInstance(), 0);
+            final String adId = fetchId(context, AdvertisingIdManager.getInstance(), 0);
             if (StringUtils.isValidId(adId) && !DeviceIdProvider.INVALID_IDS.contains(adId)) {
                 openUdid = adId;
                 MRGSLog.vp(TAG + "#retrieveOpenUDID, was set from advertising id: " + openUdid);
@@ -129,7 +129,7 @@ public final class OpenUdidManager {
                 notifyConsumer(consumer, openUdid, onMainThread);
                 return;
             }
-            final String vendorId = fetchId(context, AdvertisingIdManager.getInstance(), 0);
+            final String vendorId = fetchId(context, VendorIdManager.getInstance(), 0);
             if (StringUtils.isValidId(vendorId) && !DeviceIdProvider.INVALID_IDS.contains(vendorId)) {
                 openUdid = vendorId;
                 MRGSLog.vp(TAG + "#retrieveOpenUDID, was set from vendor id: " + openUdid);
@@ -207,7 +207,7 @@ public final class OpenUdidManager {
         } catch (TimeoutException e) {
             if (attemptNo < 3) {
                 int nextAttemptNo = attemptNo + 1;
-                BackgroundRunner.sleep(TIMEOUT_MS * nextAttemptNo);
+                BackgroundRunner.sleep(RETRY_DELAY_MS * nextAttemptNo);
                 return fetchId(context, provider, nextAttemptNo);
             }
             MRGSLog.error(providerName + " Couldn't retrieve id, because of timeout", e);

@@ -10,46 +10,47 @@ import androidx.annotation.VisibleForTesting;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.deviceid.advertising.GoogleAdvertisingProvider;
-import games.my.mrgs.internal.deviceid.advertising.HuaweiAdvertisingProvider;
+import games.my.mrgs.internal.deviceid.vendor.GoogleVendorProvider;
+import games.my.mrgs.internal.deviceid.vendor.HuaweiVendorProvider;
 import games.my.mrgs.utils.BackgroundRunner;
 
 /**
- * Facade over the advertising-id provider chosen for the platform. Before init the provider is
- * null, so getId returns null and isAvailable returns false.
+ * Facade over the vendor-id provider for the platform, which OpenUdidManager tries after the
+ * advertising id. Before init the provider is null, so getId returns null and isAvailable returns
+ * false.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public final class DeviceIdManager implements DeviceIdProvider {
+public class VendorIdManager implements DeviceIdProvider {
 
-    private static final String TAG = "c";
+    private static final String TAG = "h";
 
-    private static DeviceIdManager instance = null;
+    private static VendorIdManager instance = null;
 
     @Nullable
     private DeviceIdProvider provider;
 
     @NonNull
     private static DeviceIdProvider createProvider(@NonNull MRGSPlatform platform) {
-        if (platform == MRGSPlatform.HUAWEI) {
-            return HuaweiAdvertisingProvider.getInstance();
-        } else if (platform == MRGSPlatform.FACEBOOK_CLOUD) {
-            return new NoopDeviceIdProvider();
+        if (platform == MRGSPlatform.ANDROID) {
+            return GoogleVendorProvider.getInstance();
+        } else if (platform == MRGSPlatform.HUAWEI) {
+            return HuaweiVendorProvider.getInstance();
         } else {
-            return GoogleAdvertisingProvider.getInstance();
+            return new NoopDeviceIdProvider();
         }
     }
 
     @VisibleForTesting
-    DeviceIdManager() {}
+    VendorIdManager() {}
 
     @NonNull
     public static DeviceIdProvider getInstance() {
-        DeviceIdManager result = instance;
+        VendorIdManager result = instance;
         if (result == null) {
-            synchronized (DeviceIdManager.class) {
+            synchronized (VendorIdManager.class) {
                 result = instance;
                 if (result == null) {
-                    result = new DeviceIdManager();
+                    result = new VendorIdManager();
                     instance = result;
                 }
             }
@@ -58,18 +59,18 @@ public final class DeviceIdManager implements DeviceIdProvider {
     }
 
     /**
-     * Each call replaces the provider and starts a background fetch. The fetched result is
-     * discarded here, and any failure is only logged.
+     * Each call replaces the provider and starts a background fetch whose result is discarded.
+     * Failures are only logged.
      */
     public static void init(@NonNull MRGSPlatform platform) {
         MRGSLog.function();
-        DeviceIdManager manager = (DeviceIdManager) getInstance();
+        VendorIdManager manager = (VendorIdManager) getInstance();
         manager.provider = createProvider(platform);
         manager.requestIdUpdate();
     }
 
     public static boolean isInitialized() {
-        return ((DeviceIdManager) getInstance()).provider != null;
+        return ((VendorIdManager) getInstance()).provider != null;
     }
 
     private void requestIdUpdate() {
@@ -87,7 +88,7 @@ public final class DeviceIdManager implements DeviceIdProvider {
     }
 
     /**
-     * Precondition: init must have run, because provider is dereferenced without a null check.
+     * Precondition: init must have run, because provider is used without a null check.
      */
     @Override
     public IdResult fetchInfo(@NonNull Context context) throws Exception, NoClassDefFoundError {
@@ -104,4 +105,5 @@ public final class DeviceIdManager implements DeviceIdProvider {
     public String getId() {
         return provider != null ? provider.getId() : null;
     }
+
 }
