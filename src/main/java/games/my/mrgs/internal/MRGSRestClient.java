@@ -1,13 +1,13 @@
 package games.my.mrgs.internal;
 
 import android.util.Log;
+import android.util.Pair;
 
 import androidx.annotation.RestrictTo;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.integration.IntegrationCheckManager;
 import games.my.mrgs.utils.IoUtils;
-import games.my.mrgs.utils.Pair2;
 import games.my.mrgs.utils.optional.MRGSOptional;
 
 import java.io.BufferedInputStream;
@@ -41,20 +41,20 @@ public class MRGSRestClient {
      * Every entry here makes writeBody open a request body, whatever the method, and is written
      * either as a multipart field or as a form pair.
      */
-    private final List<Pair2<String, String>> postParams = new ArrayList<>();
-    private final List<Pair2<String, String>> headers = new ArrayList<>();
+    private final List<Pair<String, String>> postParams = new ArrayList<>();
+    private final List<Pair<String, String>> headers = new ArrayList<>();
     /**
      * Each value is read as a file path, and the file's contents are sent as a multipart file part
      * named by the key.
      */
-    private final List<Pair2<String, String>> multipartParams = new ArrayList<>();
+    private final List<Pair<String, String>> multipartParams = new ArrayList<>();
     private final String baseUrl;
     /**
      * When present, a 200 body is copied here and responseBody is left unchanged.
      */
     private MRGSOptional<OutputStream> responseSink = MRGSOptional.empty();
     private String responseMessage;
-    private List<Pair2<String, String>> responseHeaders = new ArrayList<>();
+    private List<Pair<String, String>> responseHeaders = new ArrayList<>();
     private String responseBody;
     private int responseCode;
     /**
@@ -134,7 +134,7 @@ public class MRGSRestClient {
      * @param value header value.
      */
     public void addHeader(String key, String value) {
-        headers.add(new Pair2<>(key, value));
+        headers.add(new Pair<>(key, value));
     }
 
     /**
@@ -144,7 +144,7 @@ public class MRGSRestClient {
      * @param value post param value.
      */
     public void addPostParam(String key, String value) {
-        postParams.add(new Pair2<>(key, value));
+        postParams.add(new Pair<>(key, value));
     }
 
     /**
@@ -193,7 +193,7 @@ public class MRGSRestClient {
     private void executeRequest(HttpURLConnection connection, POSTType postType) throws IOException {
         MRGSLog.vp("MRGSRestClient performRequest: " + connection.getURL());
 
-        for (Pair2<String, String> header : headers) {
+        for (Pair<String, String> header : headers) {
             connection.addRequestProperty(header.first, header.second);
         }
 
@@ -226,12 +226,12 @@ public class MRGSRestClient {
                 }
             }
 
-            Pair2<String, String> header;
+            Pair<String, String> header;
             // Headers are collected for every status, including those whose body was skipped.
             for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
                 if (entry.getKey() != null) {//skipping entry without headers name (status line)
                     // Only the first value of a repeated header is kept.
-                    header = new Pair2<>(entry.getKey(), entry.getValue().get(0));
+                    header = new Pair<>(entry.getKey(), entry.getValue().get(0));
                     responseHeaders.add(header);
                 }
             }
@@ -365,9 +365,9 @@ public class MRGSRestClient {
      * the low byte of each char.
      */
     private void writeFormBody(DataOutputStream out) throws IOException {
-        Iterator<Pair2<String, String>> iterator = postParams.iterator();
+        Iterator<Pair<String, String>> iterator = postParams.iterator();
         if (iterator.hasNext()) {
-            Pair2<String, String> param = iterator.next();
+            Pair<String, String> param = iterator.next();
             out.writeBytes(param.first);
             out.writeBytes("=");
             out.writeBytes(param.second);
@@ -393,7 +393,7 @@ public class MRGSRestClient {
     private void writeFormParts(DataOutputStream outputStream) throws IOException {
         String key;
         String value;
-        for (Pair2<String, String> key_value : postParams) {
+        for (Pair<String, String> key_value : postParams) {
             key = key_value.first;
             value = key_value.second;
 
@@ -407,7 +407,7 @@ public class MRGSRestClient {
     }
 
     private void writeFileParts(DataOutputStream outputStream) throws IOException {
-        for (Pair2<String, String> key_value : multipartParams) {
+        for (Pair<String, String> key_value : multipartParams) {
             String key = key_value.first;
             File file = new File(key_value.second);
             // A missing file throws here before any of its part is written. writeBody catches and

@@ -1,12 +1,12 @@
 package games.my.mrgs.internal.api;
 
 import android.util.Base64;
+import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
 import games.my.mrgs.utils.CollectionUtils;
-import games.my.mrgs.utils.Pair2;
 import games.my.mrgs.utils.optional.MRGSOptional;
 
 import java.io.ByteArrayOutputStream;
@@ -31,8 +31,8 @@ public class HttpUtils {
      * True only for a Content-Encoding other than "identity" or "gzip". Bodies with those two
      * encodings, or with no such header, are still logged.
      */
-    static boolean isContentEncoded(List<Pair2<String, String>> headers) {
-        MRGSOptional<Pair2<String, String>> contentEncoding =
+    static boolean isContentEncoded(List<Pair<String, String>> headers) {
+        MRGSOptional<Pair<String, String>> contentEncoding =
                 CollectionUtils.find(headers, "Content-Encoding", (p, o) -> p.first.equalsIgnoreCase(o));
         return contentEncoding.isPresent() && !contentEncoding.get().second.equalsIgnoreCase("identity") && !contentEncoding.get().second.equalsIgnoreCase("gzip");
     }

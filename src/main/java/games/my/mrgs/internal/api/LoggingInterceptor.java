@@ -1,9 +1,10 @@
 package games.my.mrgs.internal.api;
 
+import android.util.Pair;
+
 import androidx.annotation.NonNull;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.utils.Pair2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public final class LoggingInterceptor implements Interceptor {
             }
         }
 
-        for (Pair2<String, String> header : request.headers()) {
+        for (Pair<String, String> header : request.headers()) {
             String name = header.first;
             // Content-Type and Content-Length were already printed from the body above, so
             // matching headers are skipped to avoid printing them twice.
@@ -108,7 +109,7 @@ public final class LoggingInterceptor implements Interceptor {
                 + (originResponse.message().isEmpty() ? "" : ' ' + originResponse.message())
                 + ' ' + originResponse.request().url() + " (" + tookMs + "ms"
                 + ')');
-        for (Pair2<String, String> pair : originResponse.headers()) {
+        for (Pair<String, String> pair : originResponse.headers()) {
             logHeader(pair.first, pair.second);
         }
 

@@ -1,10 +1,10 @@
 package games.my.mrgs.internal.api;
 
+import android.util.Pair;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
-
-import games.my.mrgs.utils.Pair2;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,7 +22,7 @@ public final class Request {
     final URL url;
     final Method method;
     final MediaType mediaType;
-    final List<Pair2<String, String>> headers;
+    final List<Pair<String, String>> headers;
     final RequestBody body;
     final boolean persistent;
 
@@ -41,7 +41,7 @@ public final class Request {
         return body;
     }
 
-    public List<Pair2<String, String>> headers() {
+    public List<Pair<String, String>> headers() {
         return headers;
     }
 
@@ -72,7 +72,7 @@ public final class Request {
     public static class RequestBuilder {
         private Method method;
         private MediaType mediaType;
-        private List<Pair2<String, String>> headers;
+        private List<Pair<String, String>> headers;
         private boolean persistent;
 
         @Nullable
@@ -87,7 +87,7 @@ public final class Request {
         }
 
         public RequestBuilder addHeader(String name, String value) {
-            headers.add(new Pair2<>(name, value));
+            headers.add(new Pair<>(name, value));
             return this;
         }
 

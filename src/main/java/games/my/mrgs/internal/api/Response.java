@@ -1,10 +1,10 @@
 package games.my.mrgs.internal.api;
 
+import android.util.Pair;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
-
-import games.my.mrgs.utils.Pair2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class Response {
     final Request request;
     final int code;
     final String message;
-    final List<Pair2<String, String>> headers;
+    final List<Pair<String, String>> headers;
     @Nullable final String body;
 
     Response(@NonNull ResponseBuilder builder) {
@@ -34,7 +34,7 @@ public class Response {
         return code;
     }
 
-    public List<Pair2<String, String>> headers() {
+    public List<Pair<String, String>> headers() {
         return headers;
     }
 
@@ -54,11 +54,11 @@ public class Response {
          */
         int code = -1;
         String message;
-        List<Pair2<String, String>> headers = new ArrayList<>();
+        List<Pair<String, String>> headers = new ArrayList<>();
         @Nullable String body;
 
         public Response.ResponseBuilder addHeader(String name, String value) {
-            headers.add(new Pair2<>(name, value));
+            headers.add(new Pair<>(name, value));
             return this;
         }
 

@@ -1,13 +1,13 @@
 package games.my.mrgs.internal.api;
 
 import android.util.Log;
+import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.utils.IoUtils;
-import games.my.mrgs.utils.Pair2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,7 +47,7 @@ final class RestClient implements Interceptor {
     }
 
     private void addRequestHeaders(@NonNull HttpURLConnection connection, @NonNull Request request) {
-        for (Pair2<String, String> header : request.headers()) {
+        for (Pair<String, String> header : request.headers()) {
             connection.addRequestProperty(header.first, header.second);
         }
         // Added after the caller's headers on every request, so connections are never kept alive

@@ -4,11 +4,12 @@ import static java.net.HttpURLConnection.HTTP_BAD_REQUEST;
 import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
 import static java.net.HttpURLConnection.HTTP_OK;
 
+import android.util.Pair;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
 import games.my.mrgs.CryptoUtils;
-import games.my.mrgs.utils.Pair2;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -40,8 +41,8 @@ public class RetryInterceptor implements Interceptor {
      * itself, then a new id is added. The old id and the failure reason travel in separate headers.
      */
     private Request withRetryHeaders(@NonNull Request request, @NonNull Response response) {
-        Pair2<String, String> previousId = null;
-        for (Pair2<String, String> header : request.headers()) {
+        Pair<String, String> previousId = null;
+        for (Pair<String, String> header : request.headers()) {
             if (header.first.equals("mrgs-request-unique-id")) {
                 previousId = header;
                 break;
@@ -50,7 +51,7 @@ public class RetryInterceptor implements Interceptor {
         if (previousId != null) {
             request.headers.remove(previousId);
         }
-        for (Iterator<Pair2<String, String>> it = request.headers.iterator(); it.hasNext(); ) {
+        for (Iterator<Pair<String, String>> it = request.headers.iterator(); it.hasNext(); ) {
             if (it.next().first.startsWith("mrgs-previous-request-")) {
                 it.remove();
             }
