@@ -314,7 +314,7 @@ public final class EventTracker {
         });
     }
 
-    public void trackEvent2(@NonNull final MRGSTrackerEvent trackerEvent) {
+    public void trackEvent(@NonNull final MRGSTrackerEvent trackerEvent) {
         MRGSLog.vp("MRGSTracker trackEvent: " + trackerEvent);
 
         // Checked despite the annotation, because callers may still pass null.
@@ -370,7 +370,7 @@ public final class EventTracker {
         });
     }
 
-    public void trackProfile2(@NonNull final TrackerProfile trackerProfile) {
+    public void trackProfile(@NonNull final TrackerProfile trackerProfile) {
         MRGSLog.d("MRGSTracker trackProfile: " + trackerProfile);
         Preconditions.requireNonNull(trackerProfile, "profile cannot be null");
 
@@ -388,7 +388,7 @@ public final class EventTracker {
         });
     }
 
-    public void trackUserProfile2(@NonNull final MRGSTrackerUserProfile trackerUserProfile) {
+    public void trackUserProfile(@NonNull final MRGSTrackerUserProfile trackerUserProfile) {
         MRGSLog.d("MRGSTracker trackUserProfile: " + trackerUserProfile);
 
         if (trackerUserProfile == null) {

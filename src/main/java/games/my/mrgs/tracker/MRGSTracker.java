@@ -57,8 +57,8 @@ public final class MRGSTracker {
     @Deprecated
     public static void trackEvent(@NonNull MRGSTrackerEvent event) {
         // Deprecated entry point, kept for callers still building MRGSTrackerEvent. Routed to
-        // trackEvent2 rather than trackCustomEvent.
-        EventTracker.getInstance().trackEvent2(event);
+        // trackEvent rather than trackCustomEvent.
+        EventTracker.getInstance().trackEvent(event);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class MRGSTracker {
      * @param profile profile object with event to track.
      */
     public static void trackProfile(@NonNull TrackerProfile profile) {
-        EventTracker.getInstance().trackProfile2(profile);
+        EventTracker.getInstance().trackProfile(profile);
     }
 
     /**
@@ -77,9 +77,9 @@ public final class MRGSTracker {
      */
     @Deprecated
     public static void trackUserProfile(@NonNull MRGSTrackerUserProfile profile) {
-        // Deprecated profile entry point, routed to trackUserProfile2. New code goes through
+        // Deprecated profile entry point, routed to trackUserProfile. New code goes through
         // trackProfile.
-        EventTracker.getInstance().trackUserProfile2(profile);
+        EventTracker.getInstance().trackUserProfile(profile);
     }
 
     /**
