@@ -268,7 +268,7 @@ public final class EventTracker {
                 }
             }
 
-            EventEnricher.enrich(event, (eventWithReferral) -> enqueue(endpoint, eventWithReferral));
+            EventEnricher.enrich(event, (enrichedEvent) -> enqueue(endpoint, enrichedEvent));
 
         } catch (JSONException e) {
             MRGSLog.error("MRGSTracker trackAdRevenue failed failed, cause: " + e);
@@ -366,7 +366,7 @@ public final class EventTracker {
                 event.putAll(customParams);
             }
 
-            EventEnricher.enrich(new JSONObject(event), eventWithReferral -> enqueue(endpoint, eventWithReferral));
+            EventEnricher.enrich(new JSONObject(event), enrichedEvent -> enqueue(endpoint, enrichedEvent));
         });
     }
 
