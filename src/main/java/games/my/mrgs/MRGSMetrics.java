@@ -129,14 +129,14 @@ public final class MRGSMetrics
                 metricId, value, level, objectId));
 
         // Numeric ids build the event by metric id; named metrics use ofMetricCode instead.
-        Event.Builder connector = Event.ofMetricId(metricId);
-        connector.setValue(value);
-        connector.setLevel(level);
-        connector.setObjectId(objectId);
+        Event.Builder builder = Event.ofMetricId(metricId);
+        builder.setValue(value);
+        builder.setLevel(level);
+        builder.setObjectId(objectId);
 
         // Each metric goes to three sinks in turn. This method doesn't catch, so an exception in
         // one sink stops the later ones.
-        Event event = connector.build();
+        Event event = builder.build();
         //trace in event
         EventManager.getInstance().track(event);
         //forward to tracking plugins
@@ -160,12 +160,12 @@ public final class MRGSMetrics
 
         // Named metrics go to trackStringEvent and reportTiming, not to the counter path used for
         // numeric ids.
-        Event.Builder connector = Event.ofMetricCode(metricName);
-        connector.setValue(value);
-        connector.setLevel(level);
-        connector.setObjectId(objectId);
+        Event.Builder builder = Event.ofMetricCode(metricName);
+        builder.setValue(value);
+        builder.setLevel(level);
+        builder.setObjectId(objectId);
 
-        Event event = connector.build();
+        Event event = builder.build();
         //trace in event
         EventManager.getInstance().track(event);
 
