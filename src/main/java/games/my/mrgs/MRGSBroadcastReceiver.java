@@ -152,9 +152,9 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
                 for (String s : all.keySet()) {
                     // A non-string value makes getString throw, which ends the loop and returns
                     // the entries read so far.
-                    Object o = prefs.getString(s, null);
+                    String o = prefs.getString(s, null);
                     if (o != null)
-                        referrer.put(s, (String)o);
+                        referrer.put(s, o);
                 }
             }
         }
