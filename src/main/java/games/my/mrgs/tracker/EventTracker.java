@@ -268,7 +268,7 @@ public final class EventTracker {
                 }
             }
 
-            EventEnricher.enrich(event, (eventWithReferral) -> enqueue(endpoint, eventWithReferral));
+            EventEnricher.enrich(event, (enrichedEvent) -> enqueue(endpoint, enrichedEvent));
 
         } catch (JSONException e) {
             MRGSLog.error("MRGSTracker trackAdRevenue failed failed, cause: " + e);
@@ -314,7 +314,7 @@ public final class EventTracker {
         });
     }
 
-    public void trackEvent2(@NonNull final MRGSTrackerEvent trackerEvent) {
+    public void trackEvent(@NonNull final MRGSTrackerEvent trackerEvent) {
         MRGSLog.vp("MRGSTracker trackEvent: " + trackerEvent);
 
         // Checked despite the annotation, because callers may still pass null.
@@ -366,11 +366,11 @@ public final class EventTracker {
                 event.putAll(customParams);
             }
 
-            EventEnricher.enrich(new JSONObject(event), eventWithReferral -> enqueue(endpoint, eventWithReferral));
+            EventEnricher.enrich(new JSONObject(event), enrichedEvent -> enqueue(endpoint, enrichedEvent));
         });
     }
 
-    public void trackProfile2(@NonNull final TrackerProfile trackerProfile) {
+    public void trackProfile(@NonNull final TrackerProfile trackerProfile) {
         MRGSLog.d("MRGSTracker trackProfile: " + trackerProfile);
         Preconditions.requireNonNull(trackerProfile, "profile cannot be null");
 
@@ -388,7 +388,7 @@ public final class EventTracker {
         });
     }
 
-    public void trackUserProfile2(@NonNull final MRGSTrackerUserProfile trackerUserProfile) {
+    public void trackUserProfile(@NonNull final MRGSTrackerUserProfile trackerUserProfile) {
         MRGSLog.d("MRGSTracker trackUserProfile: " + trackerUserProfile);
 
         if (trackerUserProfile == null) {
