@@ -88,7 +88,7 @@ final class GeoIpInfoLoader {
             Thread.sleep(attempt * delayMs);
 
             final MRGServiceImpl mrgService = (MRGServiceImpl) MRGService.getInstance();
-            final UrlProvider provider = mrgService.getStorage();
+            final UrlProvider provider = mrgService.getUrlProvider();
 
             final MRGSRestClient client = new MRGSRestClient(provider.getCountryUrl());
             client.setConnectTimeout(5000);

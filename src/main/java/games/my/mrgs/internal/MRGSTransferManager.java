@@ -254,7 +254,7 @@ public class MRGSTransferManager {
 
                 String action = getParams.get("action").toString();
 
-                UrlProvider urlProvider = ((MRGServiceImpl) MRGService.getInstance()).getStorage();
+                UrlProvider urlProvider = ((MRGServiceImpl) MRGService.getInstance()).getUrlProvider();
 
                 String baseUrl = isSecureRequest ? urlProvider.getSecureUrl() : urlProvider.getDefaultUrl();
 

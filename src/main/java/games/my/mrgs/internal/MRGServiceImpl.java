@@ -65,13 +65,13 @@ import org.json.JSONObject;
 public final class MRGServiceImpl extends MRGService implements MRGSTransferManager.LoadListener, RemoteConfigManager.Listener {
 
     @Nullable
-    private LogSink tracker;
-    private final ModuleManager sessionManager;
-    private final UrlProviderImpl storage;
+    private LogSink logSink;
+    private final ModuleManager moduleManager;
+    private final UrlProviderImpl urlProvider;
 
     private final List<ActivityResultListener> activityResultListeners;
     private final Map<String, List<MRGSTransferManager.LoadListener>> listenersByAction;
-    private final ActivityStack activityTracker;
+    private final ActivityStack activityStack;
     @Nullable
     private MRGSServerData.MRGSServerDataDelegate serverDataDelegate;
 
@@ -103,9 +103,9 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     private Context context;
 
     public MRGServiceImpl() {
-        storage = new UrlProviderImpl();
-        activityTracker = new ActivityStack();
-        sessionManager = new ModuleManager();
+        urlProvider = new UrlProviderImpl();
+        activityStack = new ActivityStack();
+        moduleManager = new ModuleManager();
         activityResultListeners = new ArrayList<ActivityResultListener>();
         listenersByAction = new HashMap<String, List<MRGSTransferManager.LoadListener>>();
         handler = null;
@@ -152,8 +152,8 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         this.context = context.getApplicationContext();
         this.serverDataDelegate = serverDataDelegate;
 
-        this.tracker = FileLogger.create(context);
-        MRGSLogger.getInstance().setListener(tracker);
+        this.logSink = FileLogger.create(context);
+        MRGSLogger.getInstance().setListener(logSink);
 
         final ApplicationInfoProvider appInfo = (ApplicationInfoProvider) MRGSServiceProvider.getInstance();
         appInfo.setUserId(params.getAppId());
@@ -172,7 +172,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
         final Map modules = loader.getModules();
         final Map<String, JSONObject> initParams = loader.getExternalSdks();
-        sessionManager.initModules(this, loader.getParams(), modules, initParams);
+        moduleManager.initModules(this, loader.getParams(), modules, initParams);
 
         // This must run before MRGSTransferManager.start, or an early ServerData response would
         // find no handler.
@@ -182,7 +182,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         MRGSLog.d("initialization MRGService!");
 
         checkVersion();
-        MRGSTransferManager.start(tracker, this);
+        MRGSTransferManager.start(logSink, this);
         TransferQueue.start(this);
         trackVendorSource(context);
         if (serverDataDelegate != null) {
@@ -419,7 +419,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
     @Nullable
     public String getSessionId() {
-        return sessionManager.getSdkId(this.context);
+        return moduleManager.getSdkId(this.context);
     }
 
     /**
@@ -436,7 +436,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         final ApplicationInfoProvider appInfo = (ApplicationInfoProvider) MRGSServiceProvider.getInstance();
         appInfo.sendRunStats();
 
-        sessionManager.onActivityResumed(activity);
+        moduleManager.onActivityResumed(activity);
 
         BackgroundRunner.execute(new Runnable() {
             @Override
@@ -467,7 +467,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         MRGSTransferManager.beginSending();
         TransferQueue.start();
         serverTimeOffset = 0;
-        sessionManager.onActivityPaused(activity);
+        moduleManager.onActivityPaused(activity);
         appActive = false;
     }
 
@@ -478,19 +478,19 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     private void onActivityStarted2(@NonNull Activity activity) {
         IntegrationCheckManager.getInstance().markOnStartCalled();
         MRGSLog.d("MRGService.onStart() called for: " + activity.getClass().getName());
-        final Activity currentActivity = activityTracker.top();
+        final Activity currentActivity = activityStack.top();
         if (currentActivity != null && currentActivity.equals(activity)) {
             MRGSLog.vp("MRGService.onStart() trying to call onStart for previous Activity");
             return;
         }
         final long startTime = System.currentTimeMillis();
 
-        activityTracker.push(activity);
+        activityStack.push(activity);
 
         if (activitiesCount == 0) {
             onAppStart(activity);
         }
-        sessionManager.onActivityCreated(activity);
+        moduleManager.onActivityCreated(activity);
         activitiesCount++;
         MRGSLog.d("MRGService.onStart() activitiesCount: " + activitiesCount);
         MRGSLog.d("[TIMING] MRGS.onStart() took " + String.valueOf(System.currentTimeMillis() - startTime) + " ms");
@@ -504,9 +504,9 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         IntegrationCheckManager.getInstance().markOnStopCalled();
         MRGSLog.d("MRGService.onStop() called for: " + activity.getClass().getName());
 
-        activityTracker.remove(activity);
+        activityStack.remove(activity);
 
-        sessionManager.onActivityStopped(activity);
+        moduleManager.onActivityStopped(activity);
         activitiesCount--;
         MRGSLog.d("MRGService.onStop() activitiesCount: " + activitiesCount);
 
@@ -531,7 +531,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     }
 
     public void clearCache(@NonNull String eventName) {
-        sessionManager.sendToAppsFlyer(eventName);
+        moduleManager.sendToAppsFlyer(eventName);
     }
 
     public void removeActivityResultListener(ActivityResultListener listener) {
@@ -567,11 +567,11 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
         if (response.containsKey("isTest")) {
             Object isTest = response.get("isTest");
-            // The server can switch debuggable on but never off. Tracker upload follows the latest
+            // The server can switch debuggable on but never off. Log upload follows the latest
             // isTest value.
             debuggable = debuggable || "1".equals(isTest);
-            if (tracker != null) {
-                tracker.setUploadEnabled("1".equals(isTest));
+            if (logSink != null) {
+                logSink.setUploadEnabled("1".equals(isTest));
             }
         }
 
@@ -669,7 +669,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
     @Nullable
     Tracker getConfig() {
-        return sessionManager.getAppsFlyerProvider();
+        return moduleManager.getAppsFlyerProvider();
     }
 
     public Context getAppContext2() {
@@ -677,13 +677,13 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     }
 
     @NonNull
-    public UrlProvider getStorage() {
-        return storage;
+    public UrlProvider getUrlProvider() {
+        return urlProvider;
     }
 
     @Nullable
     ServiceEventListener getEventListener() {
-        return sessionManager.getMobTrackingBridge();
+        return moduleManager.getMobTrackingBridge();
     }
 
     /**
@@ -722,7 +722,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     }
 
     public void updateParams(@NonNull MRGSMap params) {
-        sessionManager.dispatchMap(params);
+        moduleManager.dispatchMap(params);
     }
 
     /**
@@ -738,7 +738,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
 
     @Override
     public void onConfigChanged(@NonNull RemoteConfig remoteConfig) {
-        sessionManager.dispatchEvent(remoteConfig);
+        moduleManager.dispatchEvent(remoteConfig);
     }
 
     @Override
@@ -761,13 +761,13 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         }
 
         final MRGServiceParams params = MRGServiceLoader.getInstance().getParams();
-        IntegrationCheckManager.getInstance().checkIntegration(params, sessionManager, resultConsumer);
+        IntegrationCheckManager.getInstance().checkIntegration(params, moduleManager, resultConsumer);
     }
 
     @Nullable
     @Override
     public Activity getCurrentActivity() {
-        return activityTracker.top();
+        return activityStack.top();
     }
 
     @Override

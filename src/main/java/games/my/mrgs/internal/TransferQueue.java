@@ -116,7 +116,7 @@ public final class TransferQueue {
                     MRGServiceImpl mrgService = (MRGServiceImpl) MRGService.getInstance();
 
                     final OAuthTokenProvider tokenManager = new OAuthTokenProvider(
-                            projectId, sdkVersion, mrgService.getStorage()
+                            projectId, sdkVersion, mrgService.getUrlProvider()
                     );
 
                     HttpClient.Builder builder = new HttpClient.Builder();
@@ -151,7 +151,7 @@ public final class TransferQueue {
      */
     private static void initComponents() {
         String projectId = MRGSServiceProvider.getInstance().getProjectId();
-        UrlProvider urlProvider = ((MRGServiceImpl) MRGService.getInstance()).getStorage();
+        UrlProvider urlProvider = ((MRGServiceImpl) MRGService.getInstance()).getUrlProvider();
 
         httpClient = getHttpClient();
         apiService = new EventApi(projectId, urlProvider);
