@@ -43,7 +43,7 @@ public abstract class MRGService {
     }
 
     public static Context getAppContext() {
-        return ((MRGServiceImpl) getInstance()).getAppContext2();
+        return ((MRGServiceImpl) getInstance()).getContext();
     }
 
     public static void mmCookieSend(String[] data) {

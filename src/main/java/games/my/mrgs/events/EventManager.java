@@ -95,6 +95,6 @@ public final class EventManager {
                 MRGSDevice.getInstance().getCountry(),
                 DeviceUtils.getDeviceId(),
                 DeviceUtils.getFallbackDeviceId(),
-                ((MRGServiceImpl) MRGService.getInstance()).getSessionId()));
+                ((MRGServiceImpl) MRGService.getInstance()).getAppsFlyerUid()));
     }
 }

@@ -165,7 +165,7 @@ public final class FileUsers extends MRGSUsers {
         }
         MobTrackingBridge.trackSingle(userId);
         
-        ((MRGServiceImpl) MRGService.getInstance()).clearCache(userId);
+        ((MRGServiceImpl) MRGService.getInstance()).sendToAppsFlyer(userId);
         
         // This call also lazily loads the stored map into usersInfo, so the ifPresent below sees
         // the saved user and not an unloaded field.

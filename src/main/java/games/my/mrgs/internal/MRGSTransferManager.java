@@ -893,9 +893,9 @@ public class MRGSTransferManager {
                     optionalUserId.ifPresent(userId -> postParams.put("userId", userId));
                 }
 
-                String sessionId = ((MRGServiceImpl) MRGService.getInstance()).getSessionId();
-                if (StringUtils.isNotEmpty(sessionId)) {
-                    postParams.put("appsflyerId", sessionId);
+                String appsFlyerId = ((MRGServiceImpl) MRGService.getInstance()).getAppsFlyerUid();
+                if (StringUtils.isNotEmpty(appsFlyerId)) {
+                    postParams.put("appsflyerId", appsFlyerId);
                 }
 
                 postParams.put("memoryMax", MRGSDevice.getInstance().getHwMemoryMax());

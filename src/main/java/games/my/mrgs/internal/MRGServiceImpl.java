@@ -233,12 +233,12 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         ActivityTrackerBase.getInstance().setListener(new ActivityTrackerBase.Listener() {
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
-                onActivityStarted2(activity);
+                handleActivityStarted(activity);
             }
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
-                onActivityStopped2(activity);
+                handleActivityStopped(activity);
             }
         });
     }
@@ -418,8 +418,8 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     }
 
     @Nullable
-    public String getSessionId() {
-        return moduleManager.getSdkId(this.context);
+    public String getAppsFlyerUid() {
+        return moduleManager.getAppsFlyerUid(this.context);
     }
 
     /**
@@ -475,7 +475,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
      * A repeated start for the activity already on top is ignored, so it is not counted twice.
      * onAppStart runs while the count is still 0, before the increment.
      */
-    private void onActivityStarted2(@NonNull Activity activity) {
+    private void handleActivityStarted(@NonNull Activity activity) {
         IntegrationCheckManager.getInstance().markOnStartCalled();
         MRGSLog.d("MRGService.onStart() called for: " + activity.getClass().getName());
         final Activity currentActivity = activityStack.top();
@@ -500,7 +500,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
      * There is no duplicate check here, so every call decrements the count. onAppClose runs when
      * the count reaches 0.
      */
-    private void onActivityStopped2(@NonNull Activity activity) {
+    private void handleActivityStopped(@NonNull Activity activity) {
         IntegrationCheckManager.getInstance().markOnStopCalled();
         MRGSLog.d("MRGService.onStop() called for: " + activity.getClass().getName());
 
@@ -530,8 +530,8 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         listenersByAction.put(actionName, l);
     }
 
-    public void clearCache(@NonNull String eventName) {
-        moduleManager.sendToAppsFlyer(eventName);
+    public void sendToAppsFlyer(@NonNull String userId) {
+        moduleManager.sendToAppsFlyer(userId);
     }
 
     public void removeActivityResultListener(ActivityResultListener listener) {
@@ -668,11 +668,11 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
     }
 
     @Nullable
-    Tracker getConfig() {
+    Tracker getTracker() {
         return moduleManager.getAppsFlyerProvider();
     }
 
-    public Context getAppContext2() {
+    public Context getContext() {
         return context;
     }
 

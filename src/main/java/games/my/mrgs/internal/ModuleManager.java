@@ -34,7 +34,7 @@ public final class ModuleManager implements IntegrationListener {
     private @Nullable Tracker appsFlyerProvider;
     private @Nullable ServiceEventListener mobTrackingBridge;
 
-    public @Nullable String getSdkId(Context context) {
+    public @Nullable String getAppsFlyerUid(Context context) {
         if(appsFlyerProvider != null)
             return appsFlyerProvider.getSessionId();
 

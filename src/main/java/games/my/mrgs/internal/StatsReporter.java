@@ -48,6 +48,6 @@ public class StatsReporter
     private static Tracker getStatsProvider()
     {
         final MRGServiceImpl mrgService = (MRGServiceImpl) MRGService.getInstance();
-        return mrgService.getConfig();
+        return mrgService.getTracker();
     }
 }

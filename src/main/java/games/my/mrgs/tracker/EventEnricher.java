@@ -47,7 +47,7 @@ final class EventEnricher {
                 event.put("systemVersion", MRGSDevice.getInstance().getSystemVersion());
                 event.put("mrgsSDKVersion", "6.5.1:11375");
 
-                String appsflyerId = ((MRGServiceImpl) MRGService.getInstance()).getSessionId();
+                String appsflyerId = ((MRGServiceImpl) MRGService.getInstance()).getAppsFlyerUid();
                 // Omitted entirely when empty, so the key is absent rather than blank.
                 if (StringUtils.isNotEmpty(appsflyerId)) {
                     event.put("appsflyerId", appsflyerId);
