@@ -140,9 +140,9 @@ public final class MRGSMetrics
         //trace in event
         EventManager.getInstance().track(event);
         //forward to tracking plugins
-        MobTrackingBridge.trackIntPair(metricId, value, level, objectId);
+        MobTrackingBridge.trackMetric(metricId, value, level, objectId);
         //send counters using StatsReporter
-        StatsReporter.reportCounters(metricId, value, level, objectId);
+        StatsReporter.reportMetric(metricId, value, level, objectId);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class MRGSMetrics
                 "addMetric(%s, %d, %d, %d)",
                 metricName, value, level, objectId));
 
-        // Named metrics go to trackStringEvent and reportTiming, not to the counter path used for
+        // Named metrics go to trackNamedMetric and reportNamedMetric, not to the counter path for
         // numeric ids.
         Event.Builder connector = Event.ofMetricCode(metricName);
         connector.setValue(value);
@@ -170,9 +170,9 @@ public final class MRGSMetrics
         EventManager.getInstance().track(event);
 
         //forward to tracking plugins
-        MobTrackingBridge.trackStringEvent(metricName, value, level, objectId);
+        MobTrackingBridge.trackNamedMetric(metricName, value, level, objectId);
         //send timers using StatsReporter
-        StatsReporter.reportTiming(metricName, value, level, objectId);
+        StatsReporter.reportNamedMetric(metricName, value, level, objectId);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class MRGSMetrics
             // the transfer manager below.
             if (event instanceof MRGSPurchaseEvent.GooglePurchaseEvent) {
                 MRGSPurchaseEvent.GooglePurchaseEvent googlePurchaseEvent = (MRGSPurchaseEvent.GooglePurchaseEvent)event;
-                MobTrackingBridge.trackTriple(
+                MobTrackingBridge.trackGooglePurchase(
                         googlePurchaseEvent.skuDetails,
                         googlePurchaseEvent.purchaseData,
                         googlePurchaseEvent.dataSignature

@@ -163,7 +163,7 @@ public final class FileUsers extends MRGSUsers {
             MRGSLog.error("userId must not be null or empty");
             return false;
         }
-        MobTrackingBridge.trackSingle(userId);
+        MobTrackingBridge.trackUserId(userId);
         
         ((MRGServiceImpl) MRGService.getInstance()).sendToAppsFlyer(userId);
         

@@ -17,24 +17,24 @@ public class MobTrackingBridge {
         if (bridge != null) bridge.onReceive(context, intent);
     }
 
-    public static void trackIntPair(int first, int second, int third, int fourth) {
+    public static void trackMetric(int metricId, int value, int level, int objectId) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onShareSettings(first, second, third, fourth);
+        if (bridge != null) bridge.onShareSettings(metricId, value, level, objectId);
     }
 
-    public static void trackStringEvent(String eventName, int first, int second, int third) {
+    public static void trackNamedMetric(String metricName, int value, int level, int objectId) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onPushEvent(eventName, first, second, third);
+        if (bridge != null) bridge.onPushEvent(metricName, value, level, objectId);
     }
 
-    public static void trackTriple(@NonNull String first, @NonNull String second, @NonNull String third) {
+    public static void trackGooglePurchase(@NonNull String skuDetails, @NonNull String purchaseData, @NonNull String dataSignature) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onEvent(first, second, third);
+        if (bridge != null) bridge.onEvent(skuDetails, purchaseData, dataSignature);
     }
 
-    public static void trackSingle(@Nullable String value) {
+    public static void trackUserId(@Nullable String userId) {
         ServiceEventListener bridge = getBridge();
-        if (bridge != null) bridge.onMessage(value);
+        if (bridge != null) bridge.onMessage(userId);
     }
 
     @Nullable public static ServiceEventListener getBridge() {

@@ -10,33 +10,33 @@ import games.my.mrgs.internal.analytics.Tracker;
 import java.util.Map;
 
 /**
- * Forwards each report to the Tracker from the service config. Every call does nothing when there
+ * Forwards each report to the Tracker found among the modules. Every call does nothing when there
  * is no Tracker.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class StatsReporter
 {
-    public static void reportEvent(@NonNull String category, @NonNull String event, @NonNull String label, double amount, @Nullable Map<String,String> custom)
+    public static void reportAdRevenue(@NonNull String monetizationNetwork, @NonNull String mediationNetwork, @NonNull String currencyCode, double amount, @Nullable Map<String,String> customParameters)
     {
         final Tracker statsProvider = getStatsProvider();
         if (statsProvider != null) {
-            statsProvider.trackPurchase(category, event, label, amount, custom);
+            statsProvider.trackPurchase(monetizationNetwork, mediationNetwork, currencyCode, amount, customParameters);
         }
     }
 
-    public static void reportCounters(int gold, int silver, int money, int energy)
+    public static void reportMetric(int metricId, int value, int level, int objectId)
     {
         final Tracker statsProvider = getStatsProvider();
         if (statsProvider != null) {
-            statsProvider.trackProgress(gold, silver, money, energy);
+            statsProvider.trackProgress(metricId, value, level, objectId);
         }
     }
 
-    public static void reportTiming(String level, int goal, int kills, int numberOfLuckyShots)
+    public static void reportNamedMetric(String metricName, int value, int level, int objectId)
     {
         final Tracker statsProvider = getStatsProvider();
         if (statsProvider != null) {
-            statsProvider.trackLevel(level, goal, kills, numberOfLuckyShots);
+            statsProvider.trackLevel(metricName, value, level, objectId);
         }
     }
 

@@ -298,7 +298,7 @@ public final class EventTracker {
 
         BackgroundRunner.execute(() -> {
             // own stats
-            StatsReporter.reportEvent(monetizationNetwork,
+            StatsReporter.reportAdRevenue(monetizationNetwork,
                     mediationNetwork,
                     currencyCode,
                     amount,
