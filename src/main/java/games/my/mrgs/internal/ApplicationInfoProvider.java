@@ -57,7 +57,7 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
      */
     private String sessionId = "";
 
-    private String userId, userName;
+    private String appId, appSecret;
 
     /**
      * Unix seconds when the current session started. Daily and exit statistics measure from here.
@@ -92,7 +92,7 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
                 }
             }
             setSessionId(androidId);
-            MRGSLog.d("generateNewSessionId: " + getSessionId2());
+            MRGSLog.d("generateNewSessionId: " + getCurrentSessionId());
         }
     }
 
@@ -140,21 +140,21 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
     }
 
     /**
-     * Returns the value from setUserId(), or an empty string.
+     * Returns the value from setAppId(), or an empty string.
      */
     @NonNull
     @Override
     public String getProjectId() {
-        return userId == null ? "" : userId;
+        return appId == null ? "" : appId;
     }
 
     /**
-     * Returns the value from setUserName(), or an empty string.
+     * Returns the value from setAppSecret(), or an empty string.
      */
     @NonNull
     @Override
     public String getSdkVersion() {
-        return userName == null ? "" : userName;
+        return appSecret == null ? "" : appSecret;
     }
 
     /**
@@ -262,7 +262,7 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
                     totalSessionTime = CryptoUtils.getIntPref(SESSION_TIME_KEY, 0) + (int) sTime;
                     sessionStart = CryptoUtils.currentUnixTime();
                     CryptoUtils.putIntPref(TODAY_SESSION_TIME_KEY, 0);
-                    CryptoUtils.putIntPref(SESSION_TIME_KEY, (int) totalSessionTime);
+                    CryptoUtils.putIntPref(SESSION_TIME_KEY, totalSessionTime);
                     CryptoUtils.putIntPref(CURRENT_DAY_KEY, CryptoUtils.getDayOfMonth());
                 }
             }
@@ -279,7 +279,7 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
         totalSessionTime = CryptoUtils.getIntPref(SESSION_TIME_KEY, 0) + sTime;
         int todaySession = CryptoUtils.getIntPref(TODAY_SESSION_TIME_KEY, 0) + sTime;
 
-        CryptoUtils.putIntPref(SESSION_TIME_KEY, (int) totalSessionTime);
+        CryptoUtils.putIntPref(SESSION_TIME_KEY, totalSessionTime);
         CryptoUtils.putIntPref(TODAY_SESSION_TIME_KEY, todaySession);
 
         MRGSMap request = new MRGSMap();
@@ -313,13 +313,11 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
         }
 
         if (getSessionId() != null) {
-            String versionString = versionName;
-            infoDict.put("applicationVersion", versionString);
+            infoDict.put("applicationVersion", versionName);
         }
 
         if (getUserId() != null) {
-            String buildString = buildNumber;
-            infoDict.put("applicationBuild", buildString);
+            infoDict.put("applicationBuild", buildNumber);
         }
 
         if (updated) {
@@ -366,7 +364,7 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
     }
 
     @NonNull
-    public String getSessionId2() {
+    public String getCurrentSessionId() {
         return sessionId;
     }
 
@@ -395,12 +393,12 @@ public final class ApplicationInfoProvider extends MRGSServiceProvider {
         return false;
     }
 
-    void setUserId(String userId) {
-        this.userId = userId;
+    void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    void setUserName(String userName) {
-        this.userName = userName;
+    void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
     }
 
     /**

@@ -862,7 +862,7 @@ public class MRGSTransferManager {
                     getParams.put("gdprHash", optionalGdprHashKey.get());
                 }
 
-                getParams.put("sessionId", ((ApplicationInfoProvider) MRGSServiceProvider.getInstance()).getSessionId2());
+                getParams.put("sessionId", ((ApplicationInfoProvider) MRGSServiceProvider.getInstance()).getCurrentSessionId());
                 postParams.put("openUDID", openUDID);
                 postParams.put("udid", MRGSDevice.getInstance().getAndroidId());
 

@@ -156,8 +156,8 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
         MRGSLogger.getInstance().setListener(logSink);
 
         final ApplicationInfoProvider appInfo = (ApplicationInfoProvider) MRGSServiceProvider.getInstance();
-        appInfo.setUserId(params.getAppId());
-        appInfo.setUserName(params.getAppSecret());
+        appInfo.setAppId(params.getAppId());
+        appInfo.setAppSecret(params.getAppSecret());
 
         final MRGServiceLoader loader = MRGServiceLoader.getInstance();
         loader.setParams(params.copy());

@@ -33,7 +33,7 @@ final class EventEnricher {
             try {
                 event.put("deviceId", deviceId);
                 event.put("sessionId", ((ApplicationInfoProvider) MRGSServiceProvider.getInstance())
-                        .getSessionId2());
+                        .getCurrentSessionId());
                 event.put("userId", MRGSUsers.getInstance().getCurrentUserId());
                 event.put("mygamesUserId", MyGamesUserReader.getUserId());
                 event.put("idfa", DeviceUtils.getDeviceId());
