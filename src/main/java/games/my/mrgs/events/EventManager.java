@@ -93,8 +93,8 @@ public final class EventManager {
                 MRGSUsers.getInstance().getCurrentUserIdOptional().orElse(""),
                 deviceId != null ? deviceId : "",
                 MRGSDevice.getInstance().getCountry(),
-                DeviceUtils.getDeviceId(),
-                DeviceUtils.getFallbackDeviceId(),
+                DeviceUtils.getAdvertisingId(),
+                DeviceUtils.getVendorId(),
                 ((MRGServiceImpl) MRGService.getInstance()).getAppsFlyerUid()));
     }
 }

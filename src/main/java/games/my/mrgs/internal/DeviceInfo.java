@@ -593,11 +593,11 @@ public final class DeviceInfo extends MRGSDevice {
         deviceInfo.addObject("openUDID", udid);
         deviceInfo.addObject("udid", getUdid());
 
-        if (DeviceUtils.hasDeviceId()) {
-          deviceInfo.addObject("advertisingIdentifier", DeviceUtils.getDeviceId());
+        if (DeviceUtils.hasAdvertisingId()) {
+          deviceInfo.addObject("advertisingIdentifier", DeviceUtils.getAdvertisingId());
         }
-        if (DeviceUtils.hasFallbackDeviceId()) {
-          deviceInfo.addObject("identifierForVendor", DeviceUtils.getFallbackDeviceId());
+        if (DeviceUtils.hasVendorId()) {
+          deviceInfo.addObject("identifierForVendor", DeviceUtils.getVendorId());
         }
         deviceInfo.addObject("language", getLanguage());
         deviceInfo.addObject("country", getCountry());
@@ -621,7 +621,7 @@ public final class DeviceInfo extends MRGSDevice {
         deviceInfo.addObject("platform", getPlatform());
         deviceInfo.addObject("reachability", Integer.valueOf(getReachability()));
         deviceInfo.addObject("carrier", getCarrier());
-        if (DeviceUtils.isTestDevice2()) {
+        if (DeviceUtils.isTestDevice()) {
           deviceInfo.addObject("testDevice", 1);
         }
         deviceInfo.addObject("jailbreak", isRooted() ? "1" : "0");

@@ -240,12 +240,12 @@ public class MRGSTransferManager {
                         POSTParams.put("openUDID", openUDID);
                     }
 
-                    if (!POSTParams.containsKey("idfa") && DeviceUtils.hasDeviceId()) {
-                        POSTParams.put("idfa", DeviceUtils.getDeviceId());
+                    if (!POSTParams.containsKey("idfa") && DeviceUtils.hasAdvertisingId()) {
+                        POSTParams.put("idfa", DeviceUtils.getAdvertisingId());
                     }
 
-                    if (!POSTParams.containsKey("idfv") && DeviceUtils.hasFallbackDeviceId()) {
-                        POSTParams.put("idfv", DeviceUtils.getFallbackDeviceId());
+                    if (!POSTParams.containsKey("idfv") && DeviceUtils.hasVendorId()) {
+                        POSTParams.put("idfv", DeviceUtils.getVendorId());
                     }
                 }
 
@@ -301,7 +301,7 @@ public class MRGSTransferManager {
         // result runs synchronously on the calling thread, so the blocking lookup holds up
         // whichever thread is sending, normally the worker.
         if (getParams.valueForKey("openUDID") == null) {
-            String openUDID = DeviceUtils.getDeviceIdBlocking();
+            String openUDID = DeviceUtils.getOpenUdidBlocking();
             callbackOpenUDID.result(openUDID);
         } else {
             callbackOpenUDID.result(null);
@@ -873,12 +873,12 @@ public class MRGSTransferManager {
                 getParams.put("libVersion", "6.5.1:11375");
                 getParams.put("protocol", "5.0");
                 getParams.put("appId", MRGSServiceProvider.getInstance().getProjectId());
-                if (DeviceUtils.hasDeviceId()) {
-                    postParams.put("idfa", DeviceUtils.getDeviceId());
+                if (DeviceUtils.hasAdvertisingId()) {
+                    postParams.put("idfa", DeviceUtils.getAdvertisingId());
                 }
 
-                if (DeviceUtils.hasFallbackDeviceId()) {
-                    postParams.put("idfv", DeviceUtils.getFallbackDeviceId());
+                if (DeviceUtils.hasVendorId()) {
+                    postParams.put("idfv", DeviceUtils.getVendorId());
                 }
 
                 getParams.put("appVersion", MRGSServiceProvider.getInstance().getSessionId());
@@ -901,7 +901,7 @@ public class MRGSTransferManager {
                 postParams.put("memoryMax", MRGSDevice.getInstance().getHwMemoryMax());
                 postParams.put("memoryUse", MRGSDevice.getInstance().getHwMemoryUse());
 
-                if (DeviceUtils.isTestDevice2()) {
+                if (DeviceUtils.isTestDevice()) {
                     postParams.put("testDevice", Integer.valueOf(1));
                 }
 

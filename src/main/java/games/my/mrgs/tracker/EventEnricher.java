@@ -36,8 +36,8 @@ final class EventEnricher {
                         .getCurrentSessionId());
                 event.put("userId", MRGSUsers.getInstance().getCurrentUserId());
                 event.put("mygamesUserId", MyGamesUserReader.getUserId());
-                event.put("idfa", DeviceUtils.getDeviceId());
-                event.put("idfv", DeviceUtils.getFallbackDeviceId());
+                event.put("idfa", DeviceUtils.getAdvertisingId());
+                event.put("idfv", DeviceUtils.getVendorId());
                 event.put("country", MRGSDevice.getInstance().getCountry());
                 event.put("language", MRGSDevice.getInstance().getLanguage());
                 event.put("appVersion", MRGSServiceProvider.getInstance().getSessionId());

@@ -160,7 +160,7 @@ public final class IntegrationCheckManager {
                 .append("\n\tappSecret: ")
                 .append(StringUtils.mask(MRGSServiceProvider.getInstance().getSdkVersion()))
                 .append("\n\tisTestDevice: ")
-                .append(DeviceUtils.isTestDevice2());
+                .append(DeviceUtils.isTestDevice());
 
         // The deviceID line is left out when the advertising id is empty.
         if (!StringUtils.isEmpty(MRGSDevice.getInstance().getAdvertisingId())) {
@@ -182,7 +182,7 @@ public final class IntegrationCheckManager {
                 .append("\n\tonStopCalled: ")
                 .append(onStopCalled)
                 .append("\n\tadvertisingIdentifierCollected: ")
-                .append(DeviceUtils.hasDeviceId())
+                .append(DeviceUtils.hasAdvertisingId())
                 .append("\n\tallExternalSDKStarted: ")
                 .append(externalSdksStarted)
                 .append("\nNetwork:");
@@ -274,7 +274,7 @@ public final class IntegrationCheckManager {
             return new Pair<>(status, builder.toString());
         }
 
-        if (DeviceUtils.isTestDevice2()) {
+        if (DeviceUtils.isTestDevice()) {
             builder.append("Turn off testDevice setting in MRGService.xml or in mrgs initialization params.\n");
         }
 

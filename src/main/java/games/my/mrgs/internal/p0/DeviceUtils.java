@@ -39,10 +39,10 @@ public final class DeviceUtils
     }
 
     /**
-     * Null when the id is missing or listed in INVALID_IDS. hasDeviceId applies the same test.
+     * Null when the id is missing or listed in INVALID_IDS. hasAdvertisingId applies the same test.
      */
     @Nullable
-    public static String getDeviceId()
+    public static String getAdvertisingId()
     {
         String id = DeviceIdManager.getInstance().getId();
         if (id == null || DeviceIdProvider.INVALID_IDS.contains(id))
@@ -60,7 +60,7 @@ public final class DeviceUtils
      */
     @WorkerThread
     @Nullable
-    public static String getDeviceIdBlocking()
+    public static String getOpenUdidBlocking()
     {
         FutureTask<String> task = new FutureTask<>(new Callable<String>()
         {
@@ -125,10 +125,10 @@ public final class DeviceUtils
     }
 
     /**
-     * Same filtering as getDeviceId, applied to the advertising id.
+     * Same filtering as getAdvertisingId, applied to the vendor id.
      */
     @Nullable
-    public static String getFallbackDeviceId()
+    public static String getVendorId()
     {
         String id = AdvertisingIdManager.getInstance().getId();
         if (id == null || DeviceIdProvider.INVALID_IDS.contains(id))
@@ -139,13 +139,13 @@ public final class DeviceUtils
         return id;
     }
 
-    public static boolean hasDeviceId()
+    public static boolean hasAdvertisingId()
     {
         String id = DeviceIdManager.getInstance().getId();
         return id != null && !DeviceIdProvider.INVALID_IDS.contains(id);
     }
 
-    public static boolean hasFallbackDeviceId()
+    public static boolean hasVendorId()
     {
         String id = AdvertisingIdManager.getInstance().getId();
         return id != null && !DeviceIdProvider.INVALID_IDS.contains(id);
@@ -168,7 +168,7 @@ public final class DeviceUtils
         }
     }
 
-    public static boolean isTestDevice2()
+    public static boolean isTestDevice()
     {
         try
         {

@@ -111,7 +111,7 @@ public final class PushTokenManager {
         MRGSMap data = new MRGSMap();
         data.addObject("deviceToken", token);
         data.addObject("timeZone", MRGSDevice.getInstance().getTimeZone());
-        data.addObject("testDevice", DeviceUtils.isTestDevice2());
+        data.addObject("testDevice", DeviceUtils.isTestDevice());
         data.addObject("language", MRGSDevice.getInstance().getLanguage());
         message.put("POST", data);
 
