@@ -130,7 +130,7 @@ public final class DeviceInfo extends MRGSDevice {
    * and the next call tries again.
    */
   @Nullable
-  private DisplayMetrics getDisplayMetrics2() {
+  private DisplayMetrics getDisplayMetrics() {
     if (displayMetrics == null) {
       try {
         Context context = getAppContext();
@@ -235,8 +235,8 @@ public final class DeviceInfo extends MRGSDevice {
     MRGSLog.function();
     // 0 marks "not read", so a metric that is really 0 is read again on every call. The same
     // applies to width, dpi and scale density.
-    if (appHeight == 0 && getDisplayMetrics2() != null) {
-      appHeight = getDisplayMetrics2().heightPixels;
+    if (appHeight == 0 && getDisplayMetrics() != null) {
+      appHeight = getDisplayMetrics().heightPixels;
     }
     return appHeight;
   }
@@ -244,8 +244,8 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public int getApplicationWidth() {
     MRGSLog.function();
-    if (appWidth == 0 && getDisplayMetrics2() != null) {
-      appWidth = getDisplayMetrics2().widthPixels;
+    if (appWidth == 0 && getDisplayMetrics() != null) {
+      appWidth = getDisplayMetrics().widthPixels;
     }
     return appWidth;
   }
@@ -325,7 +325,6 @@ public final class DeviceInfo extends MRGSDevice {
       listener.onGoogleAccountReceived(null);
     } else {
       final MRGServiceImpl service = (MRGServiceImpl) MRGService.getInstance();
-      final MRGSGoogleAccountListener finalListener = listener;
       service.addActivityResultListener(new ActivityResultListener() {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -336,9 +335,9 @@ public final class DeviceInfo extends MRGSDevice {
             if (resultCode == Activity.RESULT_OK && data != null) {
               data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE);
               String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-              finalListener.onGoogleAccountReceived(accountName);
+              listener.onGoogleAccountReceived(accountName);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-              finalListener.onGoogleAccountReceived("");
+              listener.onGoogleAccountReceived("");
               MRGSLog.d("getGoogleAccountAsync user canceled account choosing");
             }
           }
@@ -545,8 +544,8 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public float getScreenDpiX() {
     MRGSLog.function();
-    if (dpiX == 0 && getDisplayMetrics2() != null) {
-      dpiX = getDisplayMetrics2().xdpi;
+    if (dpiX == 0 && getDisplayMetrics() != null) {
+      dpiX = getDisplayMetrics().xdpi;
     }
     return dpiX;
   }
@@ -554,8 +553,8 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public float getScreenDpiY() {
     MRGSLog.function();
-    if (dpiY == 0 && getDisplayMetrics2() != null) {
-      dpiY = getDisplayMetrics2().ydpi;
+    if (dpiY == 0 && getDisplayMetrics() != null) {
+      dpiY = getDisplayMetrics().ydpi;
     }
     return dpiY;
   }
@@ -569,8 +568,8 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public float getScreenScaleDensity() {
     MRGSLog.function();
-    if (scaleDensity == 0 && getDisplayMetrics2() != null) {
-      scaleDensity = getDisplayMetrics2().scaledDensity;
+    if (scaleDensity == 0 && getDisplayMetrics() != null) {
+      scaleDensity = getDisplayMetrics().scaledDensity;
     }
     return scaleDensity;
   }
@@ -634,9 +633,9 @@ public final class DeviceInfo extends MRGSDevice {
   @Override
   public int getStatusBarHeight() {
     MRGSLog.function();
-    if (getDisplayMetrics2() != null) {
+    if (getDisplayMetrics() != null) {
       // Estimated as 25 dp. A density of 2.75 gives 68.75, rounded up to 69 px.
-      float value = 25f * getDisplayMetrics2().density;
+      float value = 25f * getDisplayMetrics().density;
       return (int) Math.ceil(value);
     }
 
