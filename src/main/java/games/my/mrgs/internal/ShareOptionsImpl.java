@@ -33,32 +33,32 @@ public final class ShareOptionsImpl extends MRGSShareOptions {
     @Nullable
     private final String title;
     @Nullable
-    private final String subject;
+    private final String linkUrl;
     @Nullable
     private final String text;
     @NonNull
-    private final List<String> files;
+    private final List<String> imageUrls;
     @NonNull
-    private final List<String> emailRecipients;
+    private final List<String> hashtags;
 
     @NonNull
     @Override
     public List<String> getHashtags() {
         // Returns a copy, so callers cannot change the stored list.
-        return new ArrayList<>(emailRecipients);
+        return new ArrayList<>(hashtags);
     }
 
     @NonNull
     @Override
     public List<String> getImageUrls() {
         // Returns a copy, so callers cannot change the stored list.
-        return new ArrayList<>(files);
+        return new ArrayList<>(imageUrls);
     }
 
     @Nullable
     @Override
     public String getLinkUrl() {
-        return subject;
+        return linkUrl;
     }
 
     @Nullable
@@ -78,10 +78,10 @@ public final class ShareOptionsImpl extends MRGSShareOptions {
     public String toString() {
         return "MRGSShareOptions{" +
                 "title='" + title + '\'' +
-                ", subject='" + subject + '\'' +
+                ", subject='" + linkUrl + '\'' +
                 ", text='" + text + '\'' +
-                ", files=" + files +
-                ", emailRecipients=" + emailRecipients +
+                ", files=" + imageUrls +
+                ", emailRecipients=" + hashtags +
                 '}';
     }
 
@@ -96,26 +96,26 @@ public final class ShareOptionsImpl extends MRGSShareOptions {
         // Write order must match the read order in the private constructor; changing one side
         // alone shifts every field that follows.
         dest.writeString(title);
-        dest.writeString(subject);
+        dest.writeString(linkUrl);
         dest.writeString(text);
-        dest.writeStringList(files);
-        dest.writeStringList(emailRecipients);
+        dest.writeStringList(imageUrls);
+        dest.writeStringList(hashtags);
     }
 
-    ShareOptionsImpl(@Nullable String title, @Nullable String subject, @Nullable String text,
-                     @NonNull List<String> files, @NonNull List<String> emailRecipients) {
+    ShareOptionsImpl(@Nullable String title, @Nullable String linkUrl, @Nullable String text,
+                     @NonNull List<String> imageUrls, @NonNull List<String> hashtags) {
         this.title = title;
-        this.subject = subject;
+        this.linkUrl = linkUrl;
         this.text = text;
-        this.files = new ArrayList<>(files);
-        this.emailRecipients = new ArrayList<>(emailRecipients);
+        this.imageUrls = new ArrayList<>(imageUrls);
+        this.hashtags = new ArrayList<>(hashtags);
     }
 
     private ShareOptionsImpl(Parcel in) {
         title = in.readString();
-        subject = in.readString();
+        linkUrl = in.readString();
         text = in.readString();
-        files = in.createStringArrayList();
-        emailRecipients = in.createStringArrayList();
+        imageUrls = in.createStringArrayList();
+        hashtags = in.createStringArrayList();
     }
 }
