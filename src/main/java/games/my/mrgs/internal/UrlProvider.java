@@ -5,12 +5,12 @@ import androidx.annotation.RestrictTo;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface UrlProvider {
-    String getMetricsAddUrl(@NonNull String baseUrl);
-    String getConfigUrl(@NonNull String baseUrl);
+    String getMetricsAddUrl(@NonNull String appId);
+    String getConfigUrl(@NonNull String appId);
     String getOauthTokenUrl();
     String getCountryUrl();
     String getSecureUrl();
-    String getApiUrl(@NonNull String baseUrl, String serviceName);
+    String getApiUrl(@NonNull String appId, String serviceName);
     String getDefaultUrl();
-    String getPaymentsNotifyUrl(@NonNull String baseUrl);
+    String getPaymentsNotifyUrl(@NonNull String appId);
 }

@@ -40,15 +40,15 @@ final class UrlProviderImpl implements UrlProvider {
     //endregion
 
     @Override
-    public String getMetricsAddUrl(@NonNull String baseUrl) {
+    public String getMetricsAddUrl(@NonNull String appId) {
         return (getBaseUrl() + "api/{app_id}/event/metrics/add/")
-                .replace("{app_id}", baseUrl);
+                .replace("{app_id}", appId);
     }
 
     @Override
-    public String getConfigUrl(@NonNull String baseUrl) {
+    public String getConfigUrl(@NonNull String appId) {
         return (getBaseUrl() + "api/{app_id}/config")
-                .replace("{app_id}", baseUrl);
+                .replace("{app_id}", appId);
     }
 
     @Override
@@ -67,13 +67,13 @@ final class UrlProviderImpl implements UrlProvider {
     }
 
     @Override
-    public String getApiUrl(@NonNull String baseUrl, String serviceName) throws IllegalArgumentException {
+    public String getApiUrl(@NonNull String appId, String serviceName) throws IllegalArgumentException {
         if (serviceName == null) {
             serviceName = "";
         }
 
         return (getBaseUrl() + ("api/{app_id}/" + serviceName).replaceAll("/+", "/"))
-                .replace("{app_id}", baseUrl);
+                .replace("{app_id}", appId);
     }
 
     @Override
@@ -82,9 +82,9 @@ final class UrlProviderImpl implements UrlProvider {
     }
 
     @Override
-    public String getPaymentsNotifyUrl(@NonNull String baseUrl) {
+    public String getPaymentsNotifyUrl(@NonNull String appId) {
         return (getBaseUrl() + "api/{app_id}/payments/notify")
-                .replace("{app_id}", baseUrl);
+                .replace("{app_id}", appId);
     }
 
     public String getCountryCode() {
