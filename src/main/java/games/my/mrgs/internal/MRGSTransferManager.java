@@ -405,8 +405,8 @@ public class MRGSTransferManager {
         // With nothing buffered an empty map is returned, which callers skip by its size.
         MRGSMap data = new MRGSMap();
         if (current.size() > 0) {
-            MRGSMap params2 = new MRGSMap();
-            MRGSList arr2 = new MRGSList();
+            MRGSMap metricsPost = new MRGSMap();
+            MRGSList metricsList = new MRGSList();
             // Items without a GET map are dropped. Each GET loses its action and is added, in
             // order, to POST.metrics of one addMetric request, so three buffered metrics become
             // one request with a three-element list.
@@ -415,18 +415,18 @@ public class MRGSTransferManager {
                     MRGSMap get = (MRGSMap) item.get("GET");
                     if (get != null) {
                         get.remove("action");
-                        arr2.add(get);
+                        metricsList.add(get);
                     }
                 }
             }
-            params2.addObject("metrics", arr2);
+            metricsPost.addObject("metrics", metricsList);
 
-            MRGSMap parm333 = new MRGSMap();
-            parm333.put("action", "addMetric");
-            parm333.put("multimetrics", 1);
+            MRGSMap metricsGet = new MRGSMap();
+            metricsGet.put("action", "addMetric");
+            metricsGet.put("multimetrics", 1);
 
-            data.put("GET", parm333);
-            data.put("POST", params2);
+            data.put("GET", metricsGet);
+            data.put("POST", metricsPost);
         }
 
         return data;
@@ -783,9 +783,7 @@ public class MRGSTransferManager {
             hash_str = String.format("%s&%s&%s", getString, postString, MRGSServiceProvider.getInstance().getSdkVersion());
         }
 
-        String hashString = CryptoUtils.md5(hash_str);
-
-        return hashString;
+        return CryptoUtils.md5(hash_str);
     }
 
     /**

@@ -66,8 +66,7 @@ public class ReflectionHelper {
 
             try {
                 Method method = instance.getClass().getMethod(methodName, parameterTypes);
-                Object result = method.invoke(instance, parameters);
-                return result;
+                return method.invoke(instance, parameters);
             } catch (Exception e) {
                 MRGSLog.error(String.format("[REFLECTION] Fail to invoke dynamic method %s.%s via reflection", instance.getClass().getName(), methodName), e);
                 if (throwOnError) {

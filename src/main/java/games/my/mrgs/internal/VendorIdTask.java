@@ -26,8 +26,7 @@ class VendorIdTask implements Runnable {
   @Override
   public void run() {
     try {
-      String id;
-      id = provider.fetchInfo(context).getId();
+      String id = provider.fetchInfo(context).getId();
       // The id goes to onSuccess as returned, even when it is null or empty.
       BackgroundRunner.runOnMainThread(new VendorIdSuccess(this, id));
     } catch (NoClassDefFoundError error) {
