@@ -197,8 +197,8 @@ public final class FileUsers extends MRGSUsers {
     }
     
     @Override
-    public void markUserAsCheater(int difficultyTrips, int personalDifficulty) {
-        markUserAsCheater(difficultyTrips, personalDifficulty, null);
+    public void markUserAsCheater(int reason, int userSocialId) {
+        markUserAsCheater(reason, userSocialId, null);
     }
     
     @Override
@@ -230,11 +230,11 @@ public final class FileUsers extends MRGSUsers {
     }
     
     @Override
-    public void markUserAsCheater(int difficultyTrips, int personalDifficulty, String info) {
+    public void markUserAsCheater(int reason, int userSocialId, String info) {
         MRGSMap requestMap = new MRGSMap();
         MRGSMap postMap = new MRGSMap();
-        postMap.addObject("want", difficultyTrips);
-        postMap.addObject("have", personalDifficulty);
+        postMap.addObject("want", reason);
+        postMap.addObject("have", userSocialId);
         
         // The 2-arg overload passes null, which sends no "comment" key at all.
         if (info != null) {
