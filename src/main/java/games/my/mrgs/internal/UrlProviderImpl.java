@@ -10,7 +10,7 @@ final class UrlProviderImpl implements UrlProvider {
     private String suffix = "";
     private String httpScheme = "http://";
     private String httpsScheme = "https://";
-    private String countryCode = "country2";
+    private String countryPath = "country2";
 
     private boolean secure = true;
 
@@ -58,7 +58,7 @@ final class UrlProviderImpl implements UrlProvider {
 
     @Override
     public String getCountryUrl() {
-        return getSchemeAndPath() + getCountryCode();
+        return getSchemeAndPath() + getCountryPath();
     }
 
     @Override
@@ -87,8 +87,8 @@ final class UrlProviderImpl implements UrlProvider {
                 .replace("{app_id}", appId);
     }
 
-    public String getCountryCode() {
-        return countryCode;
+    public String getCountryPath() {
+        return countryPath;
     }
 
     public String getPath() {
