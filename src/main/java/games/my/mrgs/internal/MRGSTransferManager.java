@@ -240,12 +240,12 @@ public class MRGSTransferManager {
                         POSTParams.put("openUDID", openUDID);
                     }
 
-                    if (!POSTParams.containsKey("idfa") && DeviceUtils.hasDeviceId()) {
-                        POSTParams.put("idfa", DeviceUtils.getDeviceId());
+                    if (!POSTParams.containsKey("idfa") && DeviceUtils.hasAdvertisingId()) {
+                        POSTParams.put("idfa", DeviceUtils.getAdvertisingId());
                     }
 
-                    if (!POSTParams.containsKey("idfv") && DeviceUtils.hasFallbackDeviceId()) {
-                        POSTParams.put("idfv", DeviceUtils.getFallbackDeviceId());
+                    if (!POSTParams.containsKey("idfv") && DeviceUtils.hasVendorId()) {
+                        POSTParams.put("idfv", DeviceUtils.getVendorId());
                     }
                 }
 
@@ -254,7 +254,7 @@ public class MRGSTransferManager {
 
                 String action = getParams.get("action").toString();
 
-                UrlProvider urlProvider = ((MRGServiceImpl) MRGService.getInstance()).getStorage();
+                UrlProvider urlProvider = ((MRGServiceImpl) MRGService.getInstance()).getUrlProvider();
 
                 String baseUrl = isSecureRequest ? urlProvider.getSecureUrl() : urlProvider.getDefaultUrl();
 
@@ -301,7 +301,7 @@ public class MRGSTransferManager {
         // result runs synchronously on the calling thread, so the blocking lookup holds up
         // whichever thread is sending, normally the worker.
         if (getParams.valueForKey("openUDID") == null) {
-            String openUDID = DeviceUtils.getDeviceIdBlocking();
+            String openUDID = DeviceUtils.getOpenUdidBlocking();
             callbackOpenUDID.result(openUDID);
         } else {
             callbackOpenUDID.result(null);
@@ -405,8 +405,8 @@ public class MRGSTransferManager {
         // With nothing buffered an empty map is returned, which callers skip by its size.
         MRGSMap data = new MRGSMap();
         if (current.size() > 0) {
-            MRGSMap params2 = new MRGSMap();
-            MRGSList arr2 = new MRGSList();
+            MRGSMap metricsPost = new MRGSMap();
+            MRGSList metricsList = new MRGSList();
             // Items without a GET map are dropped. Each GET loses its action and is added, in
             // order, to POST.metrics of one addMetric request, so three buffered metrics become
             // one request with a three-element list.
@@ -415,18 +415,18 @@ public class MRGSTransferManager {
                     MRGSMap get = (MRGSMap) item.get("GET");
                     if (get != null) {
                         get.remove("action");
-                        arr2.add(get);
+                        metricsList.add(get);
                     }
                 }
             }
-            params2.addObject("metrics", arr2);
+            metricsPost.addObject("metrics", metricsList);
 
-            MRGSMap parm333 = new MRGSMap();
-            parm333.put("action", "addMetric");
-            parm333.put("multimetrics", 1);
+            MRGSMap metricsGet = new MRGSMap();
+            metricsGet.put("action", "addMetric");
+            metricsGet.put("multimetrics", 1);
 
-            data.put("GET", parm333);
-            data.put("POST", params2);
+            data.put("GET", metricsGet);
+            data.put("POST", metricsPost);
         }
 
         return data;
@@ -783,9 +783,7 @@ public class MRGSTransferManager {
             hash_str = String.format("%s&%s&%s", getString, postString, MRGSServiceProvider.getInstance().getSdkVersion());
         }
 
-        String hashString = CryptoUtils.md5(hash_str);
-
-        return hashString;
+        return CryptoUtils.md5(hash_str);
     }
 
     /**
@@ -862,7 +860,7 @@ public class MRGSTransferManager {
                     getParams.put("gdprHash", optionalGdprHashKey.get());
                 }
 
-                getParams.put("sessionId", ((ApplicationInfoProvider) MRGSServiceProvider.getInstance()).getSessionId2());
+                getParams.put("sessionId", ((ApplicationInfoProvider) MRGSServiceProvider.getInstance()).getCurrentSessionId());
                 postParams.put("openUDID", openUDID);
                 postParams.put("udid", MRGSDevice.getInstance().getAndroidId());
 
@@ -873,12 +871,12 @@ public class MRGSTransferManager {
                 getParams.put("libVersion", "6.5.1:11375");
                 getParams.put("protocol", "5.0");
                 getParams.put("appId", MRGSServiceProvider.getInstance().getProjectId());
-                if (DeviceUtils.hasDeviceId()) {
-                    postParams.put("idfa", DeviceUtils.getDeviceId());
+                if (DeviceUtils.hasAdvertisingId()) {
+                    postParams.put("idfa", DeviceUtils.getAdvertisingId());
                 }
 
-                if (DeviceUtils.hasFallbackDeviceId()) {
-                    postParams.put("idfv", DeviceUtils.getFallbackDeviceId());
+                if (DeviceUtils.hasVendorId()) {
+                    postParams.put("idfv", DeviceUtils.getVendorId());
                 }
 
                 getParams.put("appVersion", MRGSServiceProvider.getInstance().getSessionId());
@@ -893,15 +891,15 @@ public class MRGSTransferManager {
                     optionalUserId.ifPresent(userId -> postParams.put("userId", userId));
                 }
 
-                String sessionId = ((MRGServiceImpl) MRGService.getInstance()).getSessionId();
-                if (StringUtils.isNotEmpty(sessionId)) {
-                    postParams.put("appsflyerId", sessionId);
+                String appsFlyerId = ((MRGServiceImpl) MRGService.getInstance()).getAppsFlyerUid();
+                if (StringUtils.isNotEmpty(appsFlyerId)) {
+                    postParams.put("appsflyerId", appsFlyerId);
                 }
 
                 postParams.put("memoryMax", MRGSDevice.getInstance().getHwMemoryMax());
                 postParams.put("memoryUse", MRGSDevice.getInstance().getHwMemoryUse());
 
-                if (DeviceUtils.isTestDevice2()) {
+                if (DeviceUtils.isTestDevice()) {
                     postParams.put("testDevice", Integer.valueOf(1));
                 }
 

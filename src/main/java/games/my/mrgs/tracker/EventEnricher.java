@@ -33,11 +33,11 @@ final class EventEnricher {
             try {
                 event.put("deviceId", deviceId);
                 event.put("sessionId", ((ApplicationInfoProvider) MRGSServiceProvider.getInstance())
-                        .getSessionId2());
+                        .getCurrentSessionId());
                 event.put("userId", MRGSUsers.getInstance().getCurrentUserId());
                 event.put("mygamesUserId", MyGamesUserReader.getUserId());
-                event.put("idfa", DeviceUtils.getDeviceId());
-                event.put("idfv", DeviceUtils.getFallbackDeviceId());
+                event.put("idfa", DeviceUtils.getAdvertisingId());
+                event.put("idfv", DeviceUtils.getVendorId());
                 event.put("country", MRGSDevice.getInstance().getCountry());
                 event.put("language", MRGSDevice.getInstance().getLanguage());
                 event.put("appVersion", MRGSServiceProvider.getInstance().getSessionId());
@@ -47,7 +47,7 @@ final class EventEnricher {
                 event.put("systemVersion", MRGSDevice.getInstance().getSystemVersion());
                 event.put("mrgsSDKVersion", "6.5.1:11375");
 
-                String appsflyerId = ((MRGServiceImpl) MRGService.getInstance()).getSessionId();
+                String appsflyerId = ((MRGServiceImpl) MRGService.getInstance()).getAppsFlyerUid();
                 // Omitted entirely when empty, so the key is absent rather than blank.
                 if (StringUtils.isNotEmpty(appsflyerId)) {
                     event.put("appsflyerId", appsflyerId);
