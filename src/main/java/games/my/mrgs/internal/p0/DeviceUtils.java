@@ -100,7 +100,7 @@ public final class DeviceUtils
             // Stops the polling, which would otherwise hold a background thread until the
             // callback fires.
             task.cancel(true);
-            MRGSLog.vp("DeviceUtils#getDeviceIdBlocking exception: " + e);
+            MRGSLog.vp("DeviceUtils#getOpenUdidBlocking exception: " + e);
             return null;
         }
     }
