@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
-final class ActivityDestroyedTask extends Task2 {
+final class ActivityDestroyedTask extends BridgeTask {
 	private ActivityLifecycleListener owner;
 	private Activity                  activity;
 

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Reports that an activity started, as its sibling ActivityDestroyedTask reports a destroyed one. The
  * started event's name is a hidden string that this tree does not hold, so the task can't run.
  */
-final class ActivityStartedTask extends Task2 {
+final class ActivityStartedTask extends BridgeTask {
     private ActivityLifecycleListener owner;
     private Activity activity;
 

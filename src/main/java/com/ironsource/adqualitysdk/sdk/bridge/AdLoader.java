@@ -17,7 +17,7 @@ final class AdLoader {
     /** Posts a body to a URL in the background; the answer goes to the callback, if there is one. */
     static final class Sender {
         void send(final String url, final String body, final ResponseCallback callback) {
-            TaskRunner.submit(new Task2() {
+            TaskRunner.submit(new BridgeTask() {
                 @Override
                 public void execute() throws Exception {
                     Event event;

@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-final class AddListenerTask extends Task2 {
+final class AddListenerTask extends BridgeTask {
     private AdDataHolder listener;
     private String key;
     private ProviderRegistry owner;

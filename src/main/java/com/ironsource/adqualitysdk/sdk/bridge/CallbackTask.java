@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import org.json.JSONObject;
 
-final class CallbackTask extends Task2 {
+final class CallbackTask extends BridgeTask {
     private Callback2 target;
     private JSONObject data;
     private Object firstArg;

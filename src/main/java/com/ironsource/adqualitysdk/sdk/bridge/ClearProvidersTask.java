@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-final class ClearProvidersTask extends Task2 {
+final class ClearProvidersTask extends BridgeTask {
     private ProviderRegistry owner;
 
     ClearProvidersTask(ProviderRegistry owner) {

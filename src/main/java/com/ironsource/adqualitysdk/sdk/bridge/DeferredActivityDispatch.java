@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.Collections;
 
-final class DeferredActivityDispatch extends Task2 {
+final class DeferredActivityDispatch extends BridgeTask {
   private ActivityEventHandler owner;
   private String eventName;
   private Activity activity;

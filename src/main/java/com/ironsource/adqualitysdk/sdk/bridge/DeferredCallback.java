@@ -3,7 +3,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 /**
  * Runs the callback task.
  */
-final class DeferredCallback extends Task2 {
+final class DeferredCallback extends BridgeTask {
   private Action task;
 
   DeferredCallback(Action task) {

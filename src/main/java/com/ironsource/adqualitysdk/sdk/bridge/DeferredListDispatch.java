@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import java.util.List;
 
-final class DeferredListDispatch extends Task2 {
+final class DeferredListDispatch extends BridgeTask {
 
   private ActivityLifecycleTracker owner;
 

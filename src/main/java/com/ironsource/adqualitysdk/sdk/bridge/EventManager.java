@@ -104,7 +104,7 @@ final class EventManager {
     }
 
     /** Runs the task once the code that stored the event has returned, so that it may store more. */
-    static void dispatchEvent(EventManager manager, JSONObject event, Task2 then) {
+    static void dispatchEvent(EventManager manager, JSONObject event, BridgeTask then) {
         manager.handler.post(then);
     }
 
@@ -154,7 +154,7 @@ final class EventManager {
 
     /** Tries again after the retry delay. */
     static void onRetryFailed(final EventManager manager) {
-        manager.handler.postDelayed(new Task2() {
+        manager.handler.postDelayed(new BridgeTask() {
             @Override
             public void execute() {
                 performRetry(manager);

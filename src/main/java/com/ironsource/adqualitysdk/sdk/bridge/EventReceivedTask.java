@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-final class EventReceivedTask extends Task2 {
+final class EventReceivedTask extends BridgeTask {
 	private List        listeners;
 	private JSONObject  payload;
 

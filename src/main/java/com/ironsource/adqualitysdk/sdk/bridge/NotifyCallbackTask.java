@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-final class NotifyCallbackTask extends Task2 {
+final class NotifyCallbackTask extends BridgeTask {
 	private Callback listener;
 
 	NotifyCallbackTask(Callback listener) {

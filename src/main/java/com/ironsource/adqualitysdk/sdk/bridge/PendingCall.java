@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import org.json.JSONObject;
 
-final class PendingCall extends Task2 {
+final class PendingCall extends BridgeTask {
     private Object firstArg;
     private JSONObject json;
     private Object secondArg;

@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import android.text.TextUtils;
 
-final class RefreshTask extends Task2 {
+final class RefreshTask extends BridgeTask {
 
     private static long cipherKey = -442132197922085680L;
     private static int branchCounter;

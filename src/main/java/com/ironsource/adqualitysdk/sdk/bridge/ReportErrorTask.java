@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-final class ReportErrorTask extends Task2 {
+final class ReportErrorTask extends BridgeTask {
 	private ResponseHandler handler;
 	private Event           event;
 	private int             statusCode;

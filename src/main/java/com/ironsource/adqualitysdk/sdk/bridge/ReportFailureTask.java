@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-final class ReportFailureTask extends Task2 {
+final class ReportFailureTask extends BridgeTask {
 	private ResponseHandler handler;
 	private Event           event;
 	private String          message;

@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import java.io.UnsupportedEncodingException;
 
-final class ReportSuccessTask extends Task2 {
+final class ReportSuccessTask extends BridgeTask {
 	private ResponseHandler handler;
 	private Event           event;
 

@@ -3,7 +3,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-final class RetryTask extends Task2 {
+final class RetryTask extends BridgeTask {
 
 	private static boolean flagJ = Boolean.parseBoolean("true");
 	private static boolean flagI = Boolean.parseBoolean("true");

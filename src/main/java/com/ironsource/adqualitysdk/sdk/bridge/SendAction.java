@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-final class SendAction extends Task2 {
+final class SendAction extends BridgeTask {
 
     private ResponseCallback target;
 

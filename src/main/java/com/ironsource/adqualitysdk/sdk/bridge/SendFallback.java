@@ -1,7 +1,7 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
 /** Tells the callback that a request got no answer. */
-final class SendFallback extends Task2 {
+final class SendFallback extends BridgeTask {
     private final Event event;
     private final ResponseCallback callback;
 

@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-final class SessionEndTask extends Task2 {
+final class SessionEndTask extends BridgeTask {
 	private SessionEventListener owner;
 
 	SessionEndTask(SessionEventListener owner) {

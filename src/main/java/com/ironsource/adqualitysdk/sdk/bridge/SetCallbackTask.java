@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-final class SetCallbackTask extends Task2 {
+final class SetCallbackTask extends BridgeTask {
     private ProviderRegistry owner;
     private String key;
     private Provider.Callback callback;

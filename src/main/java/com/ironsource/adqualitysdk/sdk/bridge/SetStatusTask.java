@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-final class SetStatusTask extends Task2 {
+final class SetStatusTask extends BridgeTask {
     private ProviderRegistry owner;
     private String key;
     private Provider.StatusCallback callback;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import java.io.UnsupportedEncodingException;
 
-final class TouchDispatchTask extends Task2 {
+final class TouchDispatchTask extends BridgeTask {
     private static int sequence;
     private static int step = 1;
     private static char[] table = {};

@@ -89,7 +89,7 @@ public final class TouchOverlay {
             }
         };
 
-        new Handler(Looper.getMainLooper()).post(new Task2() {
+        new Handler(Looper.getMainLooper()).post(new BridgeTask() {
             @Override
             public final void run() {
                 bindTouchListener(parent, callback);

@@ -4,7 +4,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
  * A task of the bridge. A subclass overrides run(), or one of its hooks: run() calls execute(), which
  * calls refresh(). What a hook throws is logged, so that it does not end the thread that runs the task.
  */
-abstract class Task2 implements Runnable {
+abstract class BridgeTask implements Runnable {
 
     @Override
     public void run() {
