@@ -96,7 +96,7 @@ final class ActivityLifecycleListener implements ActivityCallbacks {
 		try {
 			activityInfo.put(ActivityLifecycleListener.decode("", true, new int[]{}).intern(), a.getClass().getName());
 		} catch (JSONException e) {
-			Logger2.logError(ActivityLifecycleListener.decode("", true, new int[]{}).intern(),
+			Logger.logError(ActivityLifecycleListener.decode("", true, new int[]{}).intern(),
 					ActivityLifecycleListener.decode("", true, new int[]{}).intern());
 		}
 		int next = cycle + 105;

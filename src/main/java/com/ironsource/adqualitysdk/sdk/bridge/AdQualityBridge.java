@@ -477,7 +477,7 @@ public final class AdQualityBridge extends ArgsParser {
         int next = branchIndex + 3;
         branchParity = next % 128;
         int parity = next % 2;
-        Logger2.debug(decryptString("", Color.alpha(0), "",
+        Logger.debug(decryptString("", Color.alpha(0), "",
                 (char) View.combineMeasuredStates(0, 0), "").intern(),
                 ArgsParser.getArg(list, 0, String.class));
         int after = branchIndex + 125;

@@ -11,7 +11,7 @@ abstract class BridgeTask implements Runnable {
         try {
             execute();
         } catch (Exception e) {
-            Logger2.logException("Task", getClass().getName(), e);
+            Logger.logException("Task", getClass().getName(), e);
         }
     }
 

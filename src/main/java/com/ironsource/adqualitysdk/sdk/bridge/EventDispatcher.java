@@ -29,7 +29,7 @@ public final class EventDispatcher {
 
     final void execute(ResponseCallback callback, EventSupplier eventSupplier) {
         if (stopped) {
-            Logger2.warn(logTag, decode((byte) (Long.signum(ViewConfiguration.getGlobalActionKeyTimeout()) + 62), ExpandableListView.getPackedPositionType(0L) + 63, "").intern());
+            Logger.warn(logTag, decode((byte) (Long.signum(ViewConfiguration.getGlobalActionKeyTimeout()) + 62), ExpandableListView.getPackedPositionType(0L) + 63, "").intern());
             return;
         }
         AsyncExecutor.execute(new SendTask(this), callback, eventSupplier);
@@ -46,7 +46,7 @@ public final class EventDispatcher {
             execute(callback, new EventPayload(data, eventId));
             return;
         }
-        Logger2.error(logTag, decode((byte) ((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 25), 77 - (android.os.Process.myTid() >> 22), "").intern());
+        Logger.error(logTag, decode((byte) ((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 25), 77 - (android.os.Process.myTid() >> 22), "").intern());
     }
 
     public final ConnectionMonitor getMonitor() {

@@ -89,7 +89,7 @@ final class EventManager {
         try {
             generator.onEventGenerated(new JSONObject().put(name, data));
         } catch (JSONException e) {
-            Logger2.logError("EventManager", name, e);
+            Logger.logError("EventManager", name, e);
         }
     }
 

@@ -25,7 +25,7 @@ final class EventPayload implements EventDispatcher.EventSupplier {
         try {
             return post(url, data.toString(), data);
         } catch (IOException e) {
-            Logger2.logException("EventPayload", url, e);
+            Logger.logException("EventPayload", url, e);
             return null;
         }
     }

@@ -42,7 +42,7 @@ final class EventReporter {
             try {
                 json.put(key, value);
             } catch (JSONException e) {
-                Logger2.logError("EventReporter", key, e);
+                Logger.logError("EventReporter", key, e);
             }
         }
     }

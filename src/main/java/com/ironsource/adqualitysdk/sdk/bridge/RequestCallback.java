@@ -45,7 +45,7 @@ final class RequestCallback implements ResponseCallback {
                     int resetParity = resetStep % 2;
                 }
 
-                Logger2.logEvent(decode(false, "", new int[]{}).intern(),
+                Logger.logEvent(decode(false, "", new int[]{}).intern(),
                         decode(true, "", new int[]{}).intern(), json);
 
                 JSONObject send = EventReporter.copy(json);
@@ -85,7 +85,7 @@ final class RequestCallback implements ResponseCallback {
             stepCounter = step % 128;
             int parity = step % 2;
         }
-        Logger2.log(decode(false, "", new int[]{}).intern(), new StringBuilder().append(decode(false, "", new int[]{}).intern()).append(code).toString());
+        Logger.log(decode(false, "", new int[]{}).intern(), new StringBuilder().append(decode(false, "", new int[]{}).intern()).append(code).toString());
         if (code != 403) {
             int step = stepCounter + 57;
             stepRemainder = step % 128;

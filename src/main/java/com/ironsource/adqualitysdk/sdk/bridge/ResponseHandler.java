@@ -86,7 +86,7 @@ final class ResponseHandler implements ResponseCallback {
 		final int     statusCode = event.getResponse().getCode();
 		final String  message    = event.getResponse().getMessage();
 		if (statusCode >= 200 && statusCode <= 299) {
-			Logger2.logSuccess(decode("", false, new int[]{}).intern(),
+			Logger.logSuccess(decode("", false, new int[]{}).intern(),
 					decode("", false, new int[]{}).intern(), parent.array);
 		} else {
 			completed = false;
@@ -108,7 +108,7 @@ final class ResponseHandler implements ResponseCallback {
 				}
 			} else{
 				// 请求失败，记录错误
-				Logger2.logFailure(decode("", false, new int[]{}).intern(),
+				Logger.logFailure(decode("", false, new int[]{}).intern(),
 						new StringBuilder()
 								.append(decode("", true, new int[]{}).intern()).append(statusCode)
 								.append(decode("", true, new int[]{}).intern()).append(message).toString());

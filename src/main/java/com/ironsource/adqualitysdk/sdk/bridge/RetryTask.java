@@ -99,7 +99,7 @@ final class RetryTask extends BridgeTask {
 				EventManager.performRetry(owner.owner);
 			}
 		} catch (Throwable e) {
-			Logger2.logException(decode((ViewConfiguration.getLongPressTimeout() >> 16) + 127,null,null,"").intern(),
+			Logger.logException(decode((ViewConfiguration.getLongPressTimeout() >> 16) + 127,null,null,"").intern(),
 							decode(127-View.combineMeasuredStates(0,0),null,null,"").intern(), e);
 			EventManager.onRetryFailed(owner.owner);
 			return;

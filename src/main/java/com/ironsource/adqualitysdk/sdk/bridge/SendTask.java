@@ -88,7 +88,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
             Event provide = eventSupplier.provide();
             if (provide != null) {
                 String formatted = EventFormatter.format(provide);
-                Logger2.debug(EventDispatcher.logTag, decode((byte) (26 - (ViewConfiguration.getJumpTapTimeout() >> 16)), View.getDefaultSize(0, 0) + 46, "").intern() + formatted);
+                Logger.debug(EventDispatcher.logTag, decode((byte) (26 - (ViewConfiguration.getJumpTapTimeout() >> 16)), View.getDefaultSize(0, 0) + 46, "").intern() + formatted);
                 TaskRunner.post(new SendAction(responseCallback, provide));
                 return;
             }

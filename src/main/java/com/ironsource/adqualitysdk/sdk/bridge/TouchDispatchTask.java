@@ -88,7 +88,7 @@ final class TouchDispatchTask extends BridgeTask {
                 this.owner.setLastTouch(touch);
                 return;
             }
-            Logger2.logError(decode(true, "", new int[]{}).intern(),
+            Logger.logError(decode(true, "", new int[]{}).intern(),
                     new StringBuilder()
                     .append(decode(true, "", new int[]{}).intern()).append(x)
                     .append(decode(true, "", new int[]{}).intern()).append(y)

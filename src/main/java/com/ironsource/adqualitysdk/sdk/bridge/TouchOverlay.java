@@ -134,7 +134,7 @@ public final class TouchOverlay {
                 int parity4 = n4 % 2;
             }
         } catch (Throwable t) {
-            Logger2.logError(decode("",
+            Logger.logError(decode("",
                     26 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)).intern(),
                     decode("",
                     TextUtils.getTrimmedLength("") + 51).intern(), t);

@@ -15,7 +15,7 @@ final class ViewBinder {
             current = touchListenerOf(view);
         } catch (ReflectiveOperationException e) {
             // without the view's own listener, wrapping would drop it
-            Logger2.logError("ViewBinder", view.toString(), e);
+            Logger.logError("ViewBinder", view.toString(), e);
             return;
         }
         if (!(current instanceof TouchListenerWrapper)) {

@@ -96,7 +96,7 @@ final class WebViewQuery implements WebViewQueryable {
       ((WebViewQuery) null).baseHashCode();
       return items;
     } catch (Exception e) {
-      Logger2.log(
+      Logger.log(
           decodeString((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 127, null, null,
               "")
               .intern(),

@@ -6,8 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The bridge's log: a tag and a message, to android.util.Log. */
-final class Logger2 {
-    private Logger2() {
+final class Logger {
+    private Logger() {
     }
 
     static void debug(String tag, String message) {
