@@ -41,7 +41,7 @@ final class AttachStateListenerWrapper implements View.OnAttachStateChangeListen
                 TaskRunner.post(new AttachStateTask(this, query, argsList));
             }
         } catch (Throwable e) {
-            ErrorReporter2.report(this.bridgeCall.getName(), decryptPairs("", View.MeasureSpec.getSize(0) + 44).intern() + query.getTag(), e, false);
+            ErrorReporter.report(this.bridgeCall.getName(), decryptPairs("", View.MeasureSpec.getSize(0) + 44).intern() + query.getTag(), e, false);
 
         }
     }

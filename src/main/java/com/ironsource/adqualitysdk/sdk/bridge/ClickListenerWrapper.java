@@ -83,7 +83,7 @@ public final class ClickListenerWrapper extends ListenerWrapper<View.OnClickList
                 this.callback.handleClick(this, v);
             }
         } catch (Throwable e) {
-            ErrorReporter2.report(decodeString((byte) (73 - MotionEvent.axisFromString("")), 24 - View.MeasureSpec.getSize(0),
+            ErrorReporter.report(decodeString((byte) (73 - MotionEvent.axisFromString("")), 24 - View.MeasureSpec.getSize(0),
                     "").intern(),
                     decodeString((byte) ((ViewConfiguration.getJumpTapTimeout() >> 16) + 66), 28 - TextUtils.getCapsMode("", 0, 0),
                     "").intern(), e, false);

@@ -94,7 +94,7 @@ public final class CompletionListenerWrapper extends ListenerWrapper<MediaPlayer
             String arg1 = decodeString(position + 128, null, null, "").intern();
             long packedChild = ExpandableListView.getPackedPositionForChild(0, 0);
             String arg2 = decodeString(126 - (packedChild < 0L ? -1 : (packedChild == 0L ? 0 : 1)), null, null, "").intern();
-            ErrorReporter2.report(arg1, arg2, e, false);
+            ErrorReporter.report(arg1, arg2, e, false);
         }
         if ((getListener() != null ? 57 : 3) == 57) {
             getListener().onCompletion(mp);

@@ -45,7 +45,7 @@ public final class InfoListenerWrapper extends ListenerWrapper<MediaPlayer.OnInf
         } catch (Throwable e) {
             String arg1 = decodeString("", -16758459 - Color.rgb(0, 0, 0)).intern();
             String arg2 = decodeString("", 46060 - android.os.Process.getGidForName("")).intern();
-            ErrorReporter2.report(arg1, arg2, e, false);
+            ErrorReporter.report(arg1, arg2, e, false);
         }
         if ((getListener() != null ? 80 : 62) != 62) {
             boolean r = getListener().onInfo(mp, what, extra);

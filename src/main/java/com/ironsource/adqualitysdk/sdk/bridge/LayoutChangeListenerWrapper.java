@@ -89,7 +89,7 @@ final class LayoutChangeListenerWrapper implements View.OnLayoutChangeListener {
                 TaskRunner.post(new LayoutChangeTask(this, argsList));
             }
         } catch (Throwable e) {
-            ErrorReporter2.report(this.bridgeCall.getName(), decodeFromTable(127 - View.MeasureSpec.getMode(0), null, null, "").intern() + query.getTag(), e, false);
+            ErrorReporter.report(this.bridgeCall.getName(), decodeFromTable(127 - View.MeasureSpec.getMode(0), null, null, "").intern() + query.getTag(), e, false);
 
         }
     }

@@ -79,7 +79,7 @@ public final class ListOperationsBridge extends ArgsParser {
                 index++;
             }
         } catch (Exception e) {
-            ErrorReporter2.report(bridgeCall.getName(),
+            ErrorReporter.report(bridgeCall.getName(),
                     decryptString(-16777188 - Color.rgb(0, 0, 0), (char) (ViewConfiguration.getPressedStateDuration() >> 16),
                     33 - Drawable.resolveOpacity(0, 0)).intern(), e, false);
             return list2;
@@ -119,7 +119,7 @@ public final class ListOperationsBridge extends ArgsParser {
                 arrayList.remove(0);
             }
         } catch (Exception e) {
-            ErrorReporter2.report(bridgeCall.getName(),
+            ErrorReporter.report(bridgeCall.getName(),
                     decryptString((ViewConfiguration.getTouchSlop() >> 8) + 33, (char) (ImageFormat.getBitsPerPixel(0) + 23378),
                     View.combineMeasuredStates(0, 0)).intern(), e, false);
             return list2;

@@ -182,7 +182,7 @@ public final class NativeCallFunctions extends ArgsParser {
 
 		String fallbackTag = decodeText("", 19681 - TextUtils.getOffsetAfter("", 0))
 				.intern();
-		ErrorReporter2.report(bridgeCall.getName(), fallbackTag, thr, false);
+		ErrorReporter.report(bridgeCall.getName(), fallbackTag, thr, false);
 		return null;
 	}
 

@@ -88,7 +88,7 @@ public final class PreparedListenerWrapper extends ListenerWrapper<MediaPlayer.O
         try {
             callback.handlePrepared(this, mp);
         } catch (Throwable e) {
-            ErrorReporter2.report(decodeString(new int[]{},
+            ErrorReporter.report(decodeString(new int[]{},
                     (ViewConfiguration.getScrollDefaultDelay() >> 16) + 27).intern(),
                     decodeString(new int[]{}, 31 - View.MeasureSpec.getSize(0)).intern(), e, false);
         }

@@ -65,7 +65,7 @@ final class RequestCallback implements ResponseCallback {
                 return;
             }
         } catch (Exception e) {
-            ErrorReporter2.report(decode(false, "", new int[]{}).intern(),
+            ErrorReporter.report(decode(false, "", new int[]{}).intern(),
                     decode(true, "", new int[]{}).intern(), e, false, true);
         }
         AdLoader.finishLoad(this.loader);

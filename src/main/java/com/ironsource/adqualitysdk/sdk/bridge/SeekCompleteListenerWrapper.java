@@ -68,7 +68,7 @@ public final class SeekCompleteListenerWrapper extends ListenerWrapper<MediaPlay
                 ((SeekCompleteListenerWrapper) null).superHashCode();
             }
         } catch (Throwable e) {
-            ErrorReporter2.report(decodeString(false, View.MeasureSpec.getMode(0) + 20,
+            ErrorReporter.report(decodeString(false, View.MeasureSpec.getMode(0) + 20,
                     "",
                     (ViewConfiguration.getJumpTapTimeout() >> 16) + 31,
                     193 - (ViewConfiguration.getKeyRepeatDelay() >> 16)).intern(),

@@ -94,7 +94,7 @@ final class TouchDispatchTask extends BridgeTask {
                     .append(decode(true, "", new int[]{}).intern()).append(y)
                     .append(decode(false, "", new int[]{}).intern()).toString());
         } catch (Throwable t) {
-            ErrorReporter2.report(decode(true, "", new int[]{}).intern(),
+            ErrorReporter.report(decode(true, "", new int[]{}).intern(),
                     decode(true, "", new int[]{}).intern(), t, false);
             return;
         }

@@ -82,7 +82,7 @@ public final class TouchListenerWrapper extends ListenerWrapper<View.OnTouchList
                     (char) (52760 - TextUtils.lastIndexOf("", '0', 0)),
                     ""
             ).intern();
-            ErrorReporter2.report(
+            ErrorReporter.report(
                     s1,
                     s2,
                     e,

@@ -196,7 +196,7 @@ public final class TouchOverlay {
                         attachOverlay(content, this);
                         return;
                     } catch (Throwable t) {
-                        ErrorReporter2.report(decode("",
+                        ErrorReporter.report(decode("",
                                 android.os.Process.getGidForName("") + 36600).intern(),
                                 decode("",
                                 TextUtils.getTrimmedLength("") + 54269).intern(), t, false);

@@ -66,7 +66,7 @@ final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
 		lastIndex = (cycle + 77) % 128;
 		int firstKey = TextUtils.lastIndexOf("", '0') + 369916310;
 		float maxVolume = AudioTrack.getMaxVolume();
-		ErrorReporter2.reportError(decodeText("",firstKey,(char)((maxVolume > 0.0F ? 1 : (maxVolume == 0.0F ? 0 : -1))-1),"","").intern(),
+		ErrorReporter.reportError(decodeText("",firstKey,(char)((maxVolume > 0.0F ? 1 : (maxVolume == 0.0F ? 0 : -1))-1),"","").intern(),
 				decodeText("",-1 - TextUtils.indexOf("", '0', 0, 0),(char)(11072 - TextUtils.lastIndexOf("", '0')), "","").intern(),
 				decodeText("",View.getDefaultSize(0, 0) - 1258042885,(char)(android.os.Process.myPid() >> 22), "","").intern(),
 				e);

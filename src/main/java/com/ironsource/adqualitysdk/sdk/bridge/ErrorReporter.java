@@ -3,8 +3,8 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import android.util.Log;
 
 /** Reports the bridge's errors to the log; a fatal one as an error, the others as warnings. */
-final class ErrorReporter2 {
-    private ErrorReporter2() {
+final class ErrorReporter {
+    private ErrorReporter() {
     }
 
     static void report(String tag, String message, Throwable t, boolean fatal) {
