@@ -3,12 +3,12 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import org.json.JSONObject;
 
 final class CallbackTask extends BridgeTask {
-    private Callback2 target;
+    private PayloadCallback target;
     private JSONObject data;
     private Object firstArg;
     private Object secondArg;
 
-    CallbackTask(Callback2 target, JSONObject data, Object firstArg, Object secondArg) {
+    CallbackTask(PayloadCallback target, JSONObject data, Object firstArg, Object secondArg) {
         super();
         this.target = target;
         this.data = data;

@@ -3,11 +3,11 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import org.json.JSONObject;
 
 final class PayloadTask extends Task {
-	private Callback2 target;
+	private PayloadCallback target;
 	private JSONObject args;
 	private Object arg1;
 	private Object arg2;
-	PayloadTask(Callback2 task, JSONObject p1, Object p2, Object p3) {
+	PayloadTask(PayloadCallback task, JSONObject p1, Object p2, Object p3) {
 		this.target = task;
 		this.args = p1;
 		this.arg1 = p2;

@@ -6,9 +6,9 @@ final class PendingCall extends BridgeTask {
     private Object firstArg;
     private JSONObject json;
     private Object secondArg;
-    private Callback2 target;
+    private PayloadCallback target;
 
-    PendingCall(Callback2 target, JSONObject json, Object first, Object second) {
+    PendingCall(PayloadCallback target, JSONObject json, Object first, Object second) {
         this.target = target;
         this.json = json;
         this.firstArg = first;

@@ -14,7 +14,7 @@ public final class ProviderRegistry {
         new Handler(Looper.getMainLooper());
     }
 
-    public interface ProviderListener extends Callback2 {
+    public interface ProviderListener extends PayloadCallback {
     }
 
     static Provider findProvider(ProviderRegistry registry, String key) {

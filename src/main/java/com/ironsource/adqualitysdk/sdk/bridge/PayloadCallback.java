@@ -3,6 +3,6 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import org.json.JSONObject;
 
 /** Hears a JSON payload with two more values (see PayloadTask, PendingCall, CallbackTask). */
-interface Callback2 {
+interface PayloadCallback {
     void onCallback(JSONObject data, Object first, Object second);
 }
