@@ -65,9 +65,9 @@ public class ListenerWrappersTest {
         new PostingClickCallback((w, v) -> log.add("click")).handleClick(null, view);
         assertFalse(new PostingTouchCallback((w, v, e) -> log.add("touch")).handleTouch(null, view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
         new PostingPreparedCallback((w, mp) -> log.add("prepared")).handlePrepared(null, null);
-        new ReadyListenerWrapper((w, mp) -> log.add("completion")).handleCompletion(null, null);
+        new PostingCompletionCallback((w, mp) -> log.add("completion")).handleCompletion(null, null);
         new PostingSeekCompleteCallback((w, mp) -> log.add("seek")).handleSeekComplete(null, null);
-        assertFalse(new ErrorListenerWrapper((w, mp, what, extra) -> log.add("info")).handleInfo(null, null, 1, 2));
+        assertFalse(new PostingInfoCallback((w, mp, what, extra) -> log.add("info")).handleInfo(null, null, 1, 2));
         assertEquals(0, log.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("click", "touch", "prepared", "completion", "seek", "info"), log);

@@ -2,9 +2,9 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import android.media.MediaPlayer;
 
-final class ReadyListenerWrapper implements CompletionListenerWrapper.CompletionCallback {
+final class PostingCompletionCallback implements CompletionListenerWrapper.CompletionCallback {
 	final CompletionListenerWrapper.CompletionCallback callback;
-	ReadyListenerWrapper(CompletionListenerWrapper.CompletionCallback callback) {
+	PostingCompletionCallback(CompletionListenerWrapper.CompletionCallback callback) {
 		this.callback = callback;
 	}
 	@Override

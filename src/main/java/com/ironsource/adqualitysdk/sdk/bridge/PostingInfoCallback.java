@@ -2,9 +2,9 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import android.media.MediaPlayer;
 
-final class ErrorListenerWrapper implements InfoListenerWrapper.InfoCallback {
+final class PostingInfoCallback implements InfoListenerWrapper.InfoCallback {
 	final InfoListenerWrapper.InfoCallback callback;
-	ErrorListenerWrapper(InfoListenerWrapper.InfoCallback callback) {
+	PostingInfoCallback(InfoListenerWrapper.InfoCallback callback) {
 		this.callback = callback;
 	}
 	@Override
