@@ -22,7 +22,7 @@ public final class AdQualityBridge extends ArgsParser {
     private static int branchIndex;
     private static int branchParity = 1;
 
-    private static ReportData getSession() {
+    private static ReportData getLastTouch() {
         int next = branchIndex + 53;
         branchParity = next % 128;
         ReportData reportData;
@@ -215,8 +215,8 @@ public final class AdQualityBridge extends ArgsParser {
         int next = branchParity + 109;
         branchIndex = next % 128;
         int parity = next % 2;
-        ReportData session = getSession();
-        JSONObject json = EventReporter.report(session.getX(), session.getY(), session.getTime(), session.getElapsed());
+        ReportData touch = getLastTouch();
+        JSONObject json = EventReporter.report(touch.getX(), touch.getY(), touch.getTime(), touch.getElapsed());
         int after = branchParity + 11;
         branchIndex = after % 128;
         if ((after % 2 != 0 ? 78 : 80) != 78) {
@@ -458,9 +458,9 @@ public final class AdQualityBridge extends ArgsParser {
         branchIndex = next % 128;
         long time;
         if ((next % 2 != 0 ? 73 : 93) != 73) {
-            time = getSession().getTime();
+            time = getLastTouch().getTime();
         } else {
-            time = getSession().getTime();
+            time = getLastTouch().getTime();
             try {
                 ((AdQualityBridge) null).baseHashCode();
             } catch (Throwable e) {
