@@ -22,21 +22,21 @@ public final class AdQualityBridge extends ArgsParser {
     private static int branchIndex;
     private static int branchParity = 1;
 
-    private static ReportData getLastTouch() {
+    private static TouchRecord getLastTouch() {
         int next = branchIndex + 53;
         branchParity = next % 128;
-        ReportData reportData;
+        TouchRecord touch;
         if ((next % 2 == 0 ? 59 : 35) != 35) {
-            reportData = TouchOverlay.getInstance().getLastTouch();
+            touch = TouchOverlay.getInstance().getLastTouch();
             try {
                 ((AdQualityBridge) null).baseHashCode();
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            reportData = TouchOverlay.getInstance().getLastTouch();
+            touch = TouchOverlay.getInstance().getLastTouch();
         }
-        return reportData;
+        return touch;
     }
 
     // Decodes an obfuscated string.
@@ -215,7 +215,7 @@ public final class AdQualityBridge extends ArgsParser {
         int next = branchParity + 109;
         branchIndex = next % 128;
         int parity = next % 2;
-        ReportData touch = getLastTouch();
+        TouchRecord touch = getLastTouch();
         JSONObject json = EventReporter.report(touch.getX(), touch.getY(), touch.getTime(), touch.getElapsed());
         int after = branchParity + 11;
         branchIndex = after % 128;

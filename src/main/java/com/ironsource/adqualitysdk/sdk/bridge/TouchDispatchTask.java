@@ -84,7 +84,7 @@ final class TouchDispatchTask extends BridgeTask {
                 int length = ((Object[]) null).length;
             }
             if (inside) {
-                ReportData touch = new ReportData(x, y, ClockProvider.now(), ClockProvider.uptime());
+                TouchRecord touch = new TouchRecord(x, y, ClockProvider.now(), ClockProvider.uptime());
                 this.owner.setLastTouch(touch);
                 return;
             }

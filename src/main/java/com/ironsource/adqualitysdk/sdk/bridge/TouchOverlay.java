@@ -25,7 +25,7 @@ public final class TouchOverlay {
     static int sequence;
     static int step = 1;
     private Map<RelativeLayout, Object> overlays = new WeakHashMap<>();
-    private ReportData lastTouch = new ReportData(-1, -1, -1, -1);
+    private TouchRecord lastTouch = new TouchRecord(-1, -1, -1, -1);
     private OverlayListener listener;
 
     private TouchOverlay() {
@@ -213,7 +213,7 @@ public final class TouchOverlay {
         return layoutListener;
     }
 
-    final synchronized void setLastTouch(ReportData touch) {
+    final synchronized void setLastTouch(TouchRecord touch) {
         int n = sequence + 55;
         step = n % 128;
         int parity = n % 2;
@@ -327,10 +327,10 @@ public final class TouchOverlay {
         listener = null;
     }
 
-    public final synchronized ReportData getLastTouch() {
+    public final synchronized TouchRecord getLastTouch() {
         int n = sequence + 109;
         step = n % 128;
-        ReportData touch = lastTouch;
+        TouchRecord touch = lastTouch;
         if (n % 2 == 0) {
             ((TouchOverlay) null).superHashCode();
         }

@@ -96,7 +96,7 @@ public class AdQualityBridgeTest {
 
     @Test
     public void buildReportDescribesTheLastTouch() throws Exception {
-        TouchOverlay.getInstance().setLastTouch(new ReportData(3, 4, 5000, 600));
+        TouchOverlay.getInstance().setLastTouch(new TouchRecord(3, 4, 5000, 600));
         JSONObject report = AdQualityBridge.buildReport();
         assertEquals(3, report.getInt("x"));
         assertEquals(4, report.getInt("y"));

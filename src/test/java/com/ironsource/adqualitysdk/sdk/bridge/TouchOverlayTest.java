@@ -43,7 +43,7 @@ public class TouchOverlayTest {
         down.recycle();
     }
 
-    private static ReportData awaitTouchAt(int x) throws InterruptedException {
+    private static TouchRecord awaitTouchAt(int x) throws InterruptedException {
         for (int i = 0; i < 200 && TouchOverlay.getInstance().getLastTouch().getX() != x; i++) {
             Thread.sleep(10);
         }
@@ -66,7 +66,7 @@ public class TouchOverlayTest {
         assertEquals(0f, overlay.getAlpha(), 0);
         long before = System.currentTimeMillis();
         touch(activity.getWindow().getDecorView(), 17, 23);
-        ReportData last = awaitTouchAt(17);
+        TouchRecord last = awaitTouchAt(17);
         assertEquals(23, last.getY());
         assertTrue(last.getTime() >= before);
 

@@ -1,13 +1,13 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
 /** A touch: where (screen pixels), when (wall clock) and how long after boot (milliseconds). */
-public final class ReportData {
+public final class TouchRecord {
     private final int x;
     private final int y;
     private final long time;
     private final long elapsed;
 
-    ReportData(int x, int y, long time, long elapsed) {
+    TouchRecord(int x, int y, long time, long elapsed) {
         this.x = x;
         this.y = y;
         this.time = time;
