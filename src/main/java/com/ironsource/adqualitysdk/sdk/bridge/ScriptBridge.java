@@ -264,7 +264,7 @@ public class ScriptBridge extends ArgsParser implements Invocable {
             case 19:
                 return getExtras();
             case 20:
-                return isEmpty();
+                return hasValues();
             case 21:
                 return toJson();
             default:
@@ -374,7 +374,7 @@ public class ScriptBridge extends ArgsParser implements Invocable {
     }
 
     // True when any of the values has been set
-    private Object isEmpty() {
+    private Object hasValues() {
         return !(TextUtils.isEmpty(adUrl) && TextUtils.isEmpty(campaignId) && TextUtils.isEmpty(sourceUrl) && tags.size() <= 0);
     }
 
