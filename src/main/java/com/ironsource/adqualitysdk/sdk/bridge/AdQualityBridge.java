@@ -216,7 +216,7 @@ public final class AdQualityBridge extends ArgsParser {
         branchIndex = next % 128;
         int parity = next % 2;
         TouchRecord touch = getLastTouch();
-        JSONObject json = EventReporter.report(touch.getX(), touch.getY(), touch.getTime(), touch.getElapsed());
+        JSONObject json = JsonUtils.fromTouch(touch.getX(), touch.getY(), touch.getTime(), touch.getElapsed());
         int after = branchParity + 11;
         branchIndex = after % 128;
         if ((after % 2 != 0 ? 78 : 80) != 78) {

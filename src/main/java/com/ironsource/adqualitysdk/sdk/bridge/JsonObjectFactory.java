@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import org.json.JSONObject;
 
-final class JsonObjectFactory implements EventReporter.JsonFactory {
+final class JsonObjectFactory implements JsonUtils.JsonFactory {
     JsonObjectFactory() {
     }
 

@@ -165,7 +165,7 @@ public final class JsonStore implements Comparable {
         branchToggle = i1 % 128;
         int i2 = i1 % 2;
         if ((source.getJsonObject() != null ? 0 : 1) == 0) {
-            EventReporter.send(source.getJsonObject(), value, KEY());
+            JsonUtils.putEach(source.getJsonObject(), value, KEY());
         }
         int i3 = branchCounter + 93;
         branchToggle = i3 % 128;

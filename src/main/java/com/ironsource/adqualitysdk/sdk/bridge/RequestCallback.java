@@ -48,7 +48,7 @@ final class RequestCallback implements ResponseCallback {
                 Logger.logEvent(decode(false, "", new int[]{}).intern(),
                         decode(true, "", new int[]{}).intern(), json);
 
-                JSONObject send = EventReporter.copy(json);
+                JSONObject send = JsonUtils.copy(json);
                 send.remove(decode(false, "", new int[]{}).intern());
                 AdLoader.getSender(this.loader).send(
                         decode(true, "", new int[]{}).intern(), send.toString(), null);

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The bridge's JSON helpers. */
-final class EventReporter {
+final class JsonUtils {
     /** Placeholders: the report's key names are not in this tree. */
     private static final String X = "x";
     private static final String Y = "y";
@@ -18,11 +18,11 @@ final class EventReporter {
         Object create(JSONObject json, String key);
     }
 
-    private EventReporter() {
+    private JsonUtils() {
     }
 
     /** A touch as JSON. */
-    static JSONObject report(int x, int y, long time, long elapsed) {
+    static JSONObject fromTouch(int x, int y, long time, long elapsed) {
         JSONObject json = new JSONObject();
         try {
             json.put(X, x).put(Y, y).put(TIME, time).put(ELAPSED, elapsed);
@@ -37,12 +37,12 @@ final class EventReporter {
     }
 
     /** Sets the value under each of the keys. */
-    static void send(JSONObject json, int value, List<String> keys) {
+    static void putEach(JSONObject json, int value, List<String> keys) {
         for (String key : keys) {
             try {
                 json.put(key, value);
             } catch (JSONException e) {
-                Logger.logError("EventReporter", key, e);
+                Logger.logError("JsonUtils", key, e);
             }
         }
     }
