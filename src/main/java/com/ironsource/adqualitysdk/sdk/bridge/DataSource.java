@@ -12,7 +12,7 @@ public final class DataSource {
         this.json = json;
     }
 
-    public String getValue() {
+    public String getId() {
         return id;
     }
 

@@ -104,7 +104,7 @@ public final class JsonStore implements Comparable {
         int i = branchCounter + 41;
         branchToggle = i % 128;
         int i1 = i % 2;
-        String value = source.getValue();
+        String value = source.getId();
         int i2 = branchToggle + 87;
         branchCounter = i2 % 128;
         if ((i2 % 2 != 0 ? 25 : 68) != 68) {
@@ -143,7 +143,7 @@ public final class JsonStore implements Comparable {
         return jSONObject.optInt(key.intern());
     }
 
-    private static List<String> KEY() {
+    private static List<String> reportKeys() {
         int i = branchToggle + 51;
         branchCounter = i % 128;
         List<String> keys;
@@ -158,14 +158,14 @@ public final class JsonStore implements Comparable {
     }
 
     /**
-     * Sends the data source's json object with the given value, if there is one.
+     * Puts the value into the data source's json object under the report keys, if it has one.
      */
     public final synchronized void report(int value) {
         int i1 = branchCounter + 9;
         branchToggle = i1 % 128;
         int i2 = i1 % 2;
         if ((source.getJsonObject() != null ? 0 : 1) == 0) {
-            JsonUtils.putEach(source.getJsonObject(), value, KEY());
+            JsonUtils.putEach(source.getJsonObject(), value, reportKeys());
         }
         int i3 = branchCounter + 93;
         branchToggle = i3 % 128;
