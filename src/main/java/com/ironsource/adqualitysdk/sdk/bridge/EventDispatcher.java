@@ -41,9 +41,9 @@ public final class EventDispatcher {
     }
 
     @TargetApi(3)
-    public final void send(String eventId, JSONObject data, ResponseCallback callback) {
-        if (!TextUtils.isEmpty(eventId)) {
-            execute(callback, new EventPayload(data, eventId));
+    public final void send(String url, JSONObject data, ResponseCallback callback) {
+        if (!TextUtils.isEmpty(url)) {
+            execute(callback, new EventPayload(data, url));
             return;
         }
         Logger.error(logTag, decode((byte) ((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 25), 77 - (android.os.Process.myTid() >> 22), "").intern());

@@ -15,10 +15,10 @@ final class RequestCallback implements ResponseCallback {
         this.deviceIdState = deviceIdState;
     }
 
-    private void scheduleRetry(int delaySeconds) {
+    private void scheduleRetry(int delayMillis) {
         synchronized (this.loader) {
             if (AdLoader.getPendingRequest(this.loader) != null) {
-                TaskRunner.schedule(new RetryTask(this), delaySeconds);
+                TaskRunner.schedule(new RetryTask(this), delayMillis);
             }
         }
     }
