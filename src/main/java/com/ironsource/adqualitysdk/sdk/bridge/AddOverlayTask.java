@@ -5,20 +5,20 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 final class AddOverlayTask extends BridgeTask {
-    private ViewGroup overlaycontent;
+    private ViewGroup content;
     private RelativeLayout overlay;
     private View.OnLayoutChangeListener listener;
 
     AddOverlayTask(ViewGroup content, RelativeLayout overlay, View.OnLayoutChangeListener listener) {
-        this.overlaycontent = content;
+        this.content = content;
         this.overlay = overlay;
         this.listener = listener;
     }
 
     @Override
     public final void run() {
-        this.overlaycontent.addView(this.overlay, new ViewGroup.LayoutParams(-1, -1));
-        this.overlaycontent.removeOnLayoutChangeListener(this.listener);
-        this.overlaycontent.addOnLayoutChangeListener(this.listener);
+        this.content.addView(this.overlay, new ViewGroup.LayoutParams(-1, -1));
+        this.content.removeOnLayoutChangeListener(this.listener);
+        this.content.addOnLayoutChangeListener(this.listener);
     }
 }

@@ -7,21 +7,21 @@ import java.util.List;
  */
 final class ListAddTask extends Task {
     private List args;
-    private ElementQuery callback;
-    private BridgeListener context;
+    private ElementQuery query;
+    private BridgeListener listener;
     private BridgeCall call;
 
-    ListAddTask(List args, ElementQuery callback, BridgeListener context, BridgeCall call) {
+    ListAddTask(List args, ElementQuery query, BridgeListener listener, BridgeCall call) {
         this.args = args;
-        this.callback = callback;
-        this.context = context;
+        this.query = query;
+        this.listener = listener;
         this.call = call;
     }
 
     @Override
     public void run() {
         this.args.add(0, this);
-        this.callback.execute(this.context, this.call, this.args);
+        this.query.execute(this.listener, this.call, this.args);
         this.args.remove(0);
     }
 }
