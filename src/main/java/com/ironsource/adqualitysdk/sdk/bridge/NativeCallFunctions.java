@@ -166,7 +166,7 @@ public final class NativeCallFunctions extends ArgsParser {
 					arg = ArgsParser.getArgs(args, 1);
 				}
 
-				return new ListAddTask(arg, q, bridgeListener, bridgeCall);
+				return new QueryTask(arg, q, bridgeListener, bridgeCall);
 			}
 
 			guardToken = guardSeed + 101;

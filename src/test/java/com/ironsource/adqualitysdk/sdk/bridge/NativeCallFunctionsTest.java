@@ -66,7 +66,7 @@ public class NativeCallFunctionsTest {
         idleMain();
         assertEquals(1, query.runs.size());
         List<Object> run = query.runs.get(0);
-        assertTrue(run.get(0) instanceof ListAddTask);
+        assertTrue(run.get(0) instanceof QueryTask);
         assertEquals(Collections.<Object>singletonList("a"), run.subList(1, run.size()));
         // the script's own list is left as it was
         assertEquals(Arrays.<Object>asList(query, "a"), args);

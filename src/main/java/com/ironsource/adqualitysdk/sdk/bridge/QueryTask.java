@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * Runs the query with this task prepended to its arguments.
  */
-final class ListAddTask extends Task {
+final class QueryTask extends Task {
     private List args;
     private ElementQuery query;
     private BridgeListener listener;
     private BridgeCall call;
 
-    ListAddTask(List args, ElementQuery query, BridgeListener listener, BridgeCall call) {
+    QueryTask(List args, ElementQuery query, BridgeListener listener, BridgeCall call) {
         this.args = args;
         this.query = query;
         this.listener = listener;
