@@ -195,7 +195,7 @@ final class ActivityLifecycleTracker extends LifecycleCallbacks {
   /**
    * Sends the prefixed event through the bridge.
    */
-  final void dispatchWithFlag(String s, boolean me, List<Object> list) {
+  final void dispatchWithFlag(String s, boolean inline, List<Object> list) {
     BridgeCall.sendEvent(
         bridge,
         new StringBuilder()
@@ -204,7 +204,7 @@ final class ActivityLifecycleTracker extends LifecycleCallbacks {
                 null, null, ""
             ).intern())
             .append(s).toString(),
-        me,
+        inline,
         false,
         list
     );
