@@ -46,7 +46,7 @@ public abstract class BidProviderBase implements Invocable {
         return state;
     }
 
-    final synchronized void setString(String state) {
+    final synchronized void setState(String state) {
         this.state = state;
     }
 
