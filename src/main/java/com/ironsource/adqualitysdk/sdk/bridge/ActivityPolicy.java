@@ -23,7 +23,7 @@ final class ActivityPolicy {
         return activity != null && !activity.isFinishing();
     }
 
-    boolean isOverlayAllowed(Activity activity) {
+    boolean isListenerBindingAllowed(Activity activity) {
         return activity == null;
     }
 }

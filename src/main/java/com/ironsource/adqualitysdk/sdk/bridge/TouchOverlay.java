@@ -80,7 +80,7 @@ public final class TouchOverlay {
         int parity2 = n2 % 2;
     }
 
-    private void attachOverlayLater(final ViewGroup parent, final View.OnLayoutChangeListener listener) {
+    private void bindTouchListenersLater(final ViewGroup parent, final View.OnLayoutChangeListener listener) {
         final TouchListenerWrapper.TouchCallback callback = new TouchListenerWrapper.TouchCallback() {
             @Override
             public final boolean handleTouch(TouchListenerWrapper wrapper, View view, MotionEvent event) {
@@ -96,7 +96,7 @@ public final class TouchOverlay {
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     View view = parent.getChildAt(i);
                     if (view instanceof ViewGroup) {
-                        attachOverlayLater((ViewGroup) view, listener);
+                        bindTouchListenersLater((ViewGroup) view, listener);
                     } else {
                         bindTouchListener(view, callback);
                     }
@@ -263,11 +263,11 @@ public final class TouchOverlay {
                         addOverlayView(content, layoutListener);
                         return;
                     }
-                } else if (ActivityPolicy.getInstance().isOverlayAllowed(activity)) {
+                } else if (ActivityPolicy.getInstance().isListenerBindingAllowed(activity)) {
                     int n2 = step + 97;
                     sequence = n2 % 128;
                     boolean odd = n2 % 2 != 0;
-                    attachOverlayLater(content, layoutListener);
+                    bindTouchListenersLater(content, layoutListener);
                     if (odd) {
                         ((TouchOverlay) null).superHashCode();
                     }
@@ -310,14 +310,14 @@ public final class TouchOverlay {
             int length = ((Object[]) null).length;
         }
         while (it.hasNext()) {
-            RelativeLayout onet = it.next();
-            ViewParent vp1 = onet.getParent();
-            if (!(vp1 instanceof ViewGroup)) {
+            RelativeLayout overlay = it.next();
+            ViewParent parent = overlay.getParent();
+            if (!(parent instanceof ViewGroup)) {
                 continue;
             }
             int n3 = step + 7;
             sequence = n3 % 128;
-            ((ViewGroup) vp1).removeView(onet);
+            ((ViewGroup) parent).removeView(overlay);
             if (n3 % 2 != 0) {
                 ((TouchOverlay) null).superHashCode();
             }
