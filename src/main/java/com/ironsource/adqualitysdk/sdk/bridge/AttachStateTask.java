@@ -3,7 +3,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import java.util.List;
 
 /**
- * TASK CLASS FOR ELEMENT QUERY LISTENERS
+ * Runs the hook's query on the main thread, where the wrapper posts it when it does not run it inline.
  */
 final class AttachStateTask extends Task {
     private AttachStateListenerWrapper owner;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * TASK CLASS FOR ELEMENT QUERY LISTENERS
+ * Runs the hook's query on the main thread, where the wrapper posts it when it does not run it inline.
  */
 final class ReceiverTask  extends Task {
     private ReceiverWrapper owner;
