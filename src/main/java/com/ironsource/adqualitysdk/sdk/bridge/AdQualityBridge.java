@@ -22,21 +22,21 @@ public final class AdQualityBridge extends ArgsParser {
     private static int branchIndex;
     private static int branchParity = 1;
 
-    private static ReportData getSession() {
+    private static TouchRecord getLastTouch() {
         int next = branchIndex + 53;
         branchParity = next % 128;
-        ReportData reportData;
+        TouchRecord touch;
         if ((next % 2 == 0 ? 59 : 35) != 35) {
-            reportData = TouchOverlay.getInstance().getLastTouch();
+            touch = TouchOverlay.getInstance().getLastTouch();
             try {
                 ((AdQualityBridge) null).baseHashCode();
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            reportData = TouchOverlay.getInstance().getLastTouch();
+            touch = TouchOverlay.getInstance().getLastTouch();
         }
-        return reportData;
+        return touch;
     }
 
     // Decodes an obfuscated string.
@@ -215,8 +215,8 @@ public final class AdQualityBridge extends ArgsParser {
         int next = branchParity + 109;
         branchIndex = next % 128;
         int parity = next % 2;
-        ReportData session = getSession();
-        JSONObject json = EventReporter.report(session.getX(), session.getY(), session.getTime(), session.getElapsed());
+        TouchRecord touch = getLastTouch();
+        JSONObject json = JsonUtils.fromTouch(touch.getX(), touch.getY(), touch.getTime(), touch.getElapsed());
         int after = branchParity + 11;
         branchIndex = after % 128;
         if ((after % 2 != 0 ? 78 : 80) != 78) {
@@ -458,9 +458,9 @@ public final class AdQualityBridge extends ArgsParser {
         branchIndex = next % 128;
         long time;
         if ((next % 2 != 0 ? 73 : 93) != 73) {
-            time = getSession().getTime();
+            time = getLastTouch().getTime();
         } else {
-            time = getSession().getTime();
+            time = getLastTouch().getTime();
             try {
                 ((AdQualityBridge) null).baseHashCode();
             } catch (Throwable e) {
@@ -477,7 +477,7 @@ public final class AdQualityBridge extends ArgsParser {
         int next = branchIndex + 3;
         branchParity = next % 128;
         int parity = next % 2;
-        Logger2.debug(decryptString("", Color.alpha(0), "",
+        Logger.debug(decryptString("", Color.alpha(0), "",
                 (char) View.combineMeasuredStates(0, 0), "").intern(),
                 ArgsParser.getArg(list, 0, String.class));
         int after = branchIndex + 125;

@@ -2,13 +2,13 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import org.json.JSONObject;
 
-final class CallbackTask extends Task2 {
-    private Callback2 target;
+final class CallbackTask extends BridgeTask {
+    private PayloadCallback target;
     private JSONObject data;
     private Object firstArg;
     private Object secondArg;
 
-    CallbackTask(Callback2 target, JSONObject data, Object firstArg, Object secondArg) {
+    CallbackTask(PayloadCallback target, JSONObject data, Object firstArg, Object secondArg) {
         super();
         this.target = target;
         this.data = data;

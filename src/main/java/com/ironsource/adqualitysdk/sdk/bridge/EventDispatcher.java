@@ -29,7 +29,7 @@ public final class EventDispatcher {
 
     final void execute(ResponseCallback callback, EventSupplier eventSupplier) {
         if (stopped) {
-            Logger2.warn(logTag, decode((byte) (Long.signum(ViewConfiguration.getGlobalActionKeyTimeout()) + 62), ExpandableListView.getPackedPositionType(0L) + 63, "").intern());
+            Logger.warn(logTag, decode((byte) (Long.signum(ViewConfiguration.getGlobalActionKeyTimeout()) + 62), ExpandableListView.getPackedPositionType(0L) + 63, "").intern());
             return;
         }
         AsyncExecutor.execute(new SendTask(this), callback, eventSupplier);
@@ -41,12 +41,12 @@ public final class EventDispatcher {
     }
 
     @TargetApi(3)
-    public final void send(String eventId, JSONObject data, ResponseCallback callback) {
-        if (!TextUtils.isEmpty(eventId)) {
-            execute(callback, new EventPayload(data, eventId));
+    public final void send(String url, JSONObject data, ResponseCallback callback) {
+        if (!TextUtils.isEmpty(url)) {
+            execute(callback, new EventPayload(data, url));
             return;
         }
-        Logger2.error(logTag, decode((byte) ((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 25), 77 - (android.os.Process.myTid() >> 22), "").intern());
+        Logger.error(logTag, decode((byte) ((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 25), 77 - (android.os.Process.myTid() >> 22), "").intern());
     }
 
     public final ConnectionMonitor getMonitor() {

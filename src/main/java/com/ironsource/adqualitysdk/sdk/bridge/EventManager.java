@@ -89,7 +89,7 @@ final class EventManager {
         try {
             generator.onEventGenerated(new JSONObject().put(name, data));
         } catch (JSONException e) {
-            Logger2.logError("EventManager", name, e);
+            Logger.logError("EventManager", name, e);
         }
     }
 
@@ -104,7 +104,7 @@ final class EventManager {
     }
 
     /** Runs the task once the code that stored the event has returned, so that it may store more. */
-    static void dispatchEvent(EventManager manager, JSONObject event, Task2 then) {
+    static void dispatchEvent(EventManager manager, JSONObject event, BridgeTask then) {
         manager.handler.post(then);
     }
 
@@ -154,7 +154,7 @@ final class EventManager {
 
     /** Tries again after the retry delay. */
     static void onRetryFailed(final EventManager manager) {
-        manager.handler.postDelayed(new Task2() {
+        manager.handler.postDelayed(new BridgeTask() {
             @Override
             public void execute() {
                 performRetry(manager);

@@ -166,7 +166,7 @@ public final class NativeCallFunctions extends ArgsParser {
 					arg = ArgsParser.getArgs(args, 1);
 				}
 
-				return new ListAddTask(arg, q, bridgeListener, bridgeCall);
+				return new QueryTask(arg, q, bridgeListener, bridgeCall);
 			}
 
 			guardToken = guardSeed + 101;
@@ -182,7 +182,7 @@ public final class NativeCallFunctions extends ArgsParser {
 
 		String fallbackTag = decodeText("", 19681 - TextUtils.getOffsetAfter("", 0))
 				.intern();
-		ErrorReporter2.report(bridgeCall.getName(), fallbackTag, thr, false);
+		ErrorReporter.report(bridgeCall.getName(), fallbackTag, thr, false);
 		return null;
 	}
 

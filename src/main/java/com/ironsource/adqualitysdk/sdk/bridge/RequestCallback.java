@@ -15,10 +15,10 @@ final class RequestCallback implements ResponseCallback {
         this.deviceIdState = deviceIdState;
     }
 
-    private void scheduleRetry(int delaySeconds) {
+    private void scheduleRetry(int delayMillis) {
         synchronized (this.loader) {
             if (AdLoader.getPendingRequest(this.loader) != null) {
-                TaskRunner.schedule(new RetryTask(this), delaySeconds);
+                TaskRunner.schedule(new RetryTask(this), delayMillis);
             }
         }
     }
@@ -45,10 +45,10 @@ final class RequestCallback implements ResponseCallback {
                     int resetParity = resetStep % 2;
                 }
 
-                Logger2.logEvent(decode(false, "", new int[]{}).intern(),
+                Logger.logEvent(decode(false, "", new int[]{}).intern(),
                         decode(true, "", new int[]{}).intern(), json);
 
-                JSONObject send = EventReporter.copy(json);
+                JSONObject send = JsonUtils.copy(json);
                 send.remove(decode(false, "", new int[]{}).intern());
                 AdLoader.getSender(this.loader).send(
                         decode(true, "", new int[]{}).intern(), send.toString(), null);
@@ -65,7 +65,7 @@ final class RequestCallback implements ResponseCallback {
                 return;
             }
         } catch (Exception e) {
-            ErrorReporter2.report(decode(false, "", new int[]{}).intern(),
+            ErrorReporter.report(decode(false, "", new int[]{}).intern(),
                     decode(true, "", new int[]{}).intern(), e, false, true);
         }
         AdLoader.finishLoad(this.loader);
@@ -85,7 +85,7 @@ final class RequestCallback implements ResponseCallback {
             stepCounter = step % 128;
             int parity = step % 2;
         }
-        Logger2.log(decode(false, "", new int[]{}).intern(), new StringBuilder().append(decode(false, "", new int[]{}).intern()).append(code).toString());
+        Logger.log(decode(false, "", new int[]{}).intern(), new StringBuilder().append(decode(false, "", new int[]{}).intern()).append(code).toString());
         if (code != 403) {
             int step = stepCounter + 57;
             stepRemainder = step % 128;

@@ -3,7 +3,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-final class RetryTask extends Task2 {
+final class RetryTask extends BridgeTask {
 
 	private static boolean flagJ = Boolean.parseBoolean("true");
 	private static boolean flagI = Boolean.parseBoolean("true");
@@ -99,7 +99,7 @@ final class RetryTask extends Task2 {
 				EventManager.performRetry(owner.owner);
 			}
 		} catch (Throwable e) {
-			Logger2.logException(decode((ViewConfiguration.getLongPressTimeout() >> 16) + 127,null,null,"").intern(),
+			Logger.logException(decode((ViewConfiguration.getLongPressTimeout() >> 16) + 127,null,null,"").intern(),
 							decode(127-View.combineMeasuredStates(0,0),null,null,"").intern(), e);
 			EventManager.onRetryFailed(owner.owner);
 			return;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import java.io.UnsupportedEncodingException;
 
-final class TouchDispatchTask extends Task2 {
+final class TouchDispatchTask extends BridgeTask {
     private static int sequence;
     private static int step = 1;
     private static char[] table = {};
@@ -84,17 +84,17 @@ final class TouchDispatchTask extends Task2 {
                 int length = ((Object[]) null).length;
             }
             if (inside) {
-                ReportData touch = new ReportData(x, y, ClockProvider.now(), ClockProvider.uptime());
+                TouchRecord touch = new TouchRecord(x, y, ClockProvider.now(), ClockProvider.uptime());
                 this.owner.setLastTouch(touch);
                 return;
             }
-            Logger2.logError(decode(true, "", new int[]{}).intern(),
+            Logger.logError(decode(true, "", new int[]{}).intern(),
                     new StringBuilder()
                     .append(decode(true, "", new int[]{}).intern()).append(x)
                     .append(decode(true, "", new int[]{}).intern()).append(y)
                     .append(decode(false, "", new int[]{}).intern()).toString());
         } catch (Throwable t) {
-            ErrorReporter2.report(decode(true, "", new int[]{}).intern(),
+            ErrorReporter.report(decode(true, "", new int[]{}).intern(),
                     decode(true, "", new int[]{}).intern(), t, false);
             return;
         }

@@ -25,7 +25,7 @@ public final class TouchOverlay {
     static int sequence;
     static int step = 1;
     private Map<RelativeLayout, Object> overlays = new WeakHashMap<>();
-    private ReportData lastTouch = new ReportData(-1, -1, -1, -1);
+    private TouchRecord lastTouch = new TouchRecord(-1, -1, -1, -1);
     private OverlayListener listener;
 
     private TouchOverlay() {
@@ -80,7 +80,7 @@ public final class TouchOverlay {
         int parity2 = n2 % 2;
     }
 
-    private void attachOverlayLater(final ViewGroup parent, final View.OnLayoutChangeListener listener) {
+    private void bindTouchListenersLater(final ViewGroup parent, final View.OnLayoutChangeListener listener) {
         final TouchListenerWrapper.TouchCallback callback = new TouchListenerWrapper.TouchCallback() {
             @Override
             public final boolean handleTouch(TouchListenerWrapper wrapper, View view, MotionEvent event) {
@@ -89,14 +89,14 @@ public final class TouchOverlay {
             }
         };
 
-        new Handler(Looper.getMainLooper()).post(new Task2() {
+        new Handler(Looper.getMainLooper()).post(new BridgeTask() {
             @Override
             public final void run() {
                 bindTouchListener(parent, callback);
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     View view = parent.getChildAt(i);
                     if (view instanceof ViewGroup) {
-                        attachOverlayLater((ViewGroup) view, listener);
+                        bindTouchListenersLater((ViewGroup) view, listener);
                     } else {
                         bindTouchListener(view, callback);
                     }
@@ -134,7 +134,7 @@ public final class TouchOverlay {
                 int parity4 = n4 % 2;
             }
         } catch (Throwable t) {
-            Logger2.logError(decode("",
+            Logger.logError(decode("",
                     26 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)).intern(),
                     decode("",
                     TextUtils.getTrimmedLength("") + 51).intern(), t);
@@ -196,7 +196,7 @@ public final class TouchOverlay {
                         attachOverlay(content, this);
                         return;
                     } catch (Throwable t) {
-                        ErrorReporter2.report(decode("",
+                        ErrorReporter.report(decode("",
                                 android.os.Process.getGidForName("") + 36600).intern(),
                                 decode("",
                                 TextUtils.getTrimmedLength("") + 54269).intern(), t, false);
@@ -213,7 +213,7 @@ public final class TouchOverlay {
         return layoutListener;
     }
 
-    final synchronized void setLastTouch(ReportData touch) {
+    final synchronized void setLastTouch(TouchRecord touch) {
         int n = sequence + 55;
         step = n % 128;
         int parity = n % 2;
@@ -263,11 +263,11 @@ public final class TouchOverlay {
                         addOverlayView(content, layoutListener);
                         return;
                     }
-                } else if (ActivityPolicy.getInstance().isOverlayAllowed(activity)) {
+                } else if (ActivityPolicy.getInstance().isListenerBindingAllowed(activity)) {
                     int n2 = step + 97;
                     sequence = n2 % 128;
                     boolean odd = n2 % 2 != 0;
-                    attachOverlayLater(content, layoutListener);
+                    bindTouchListenersLater(content, layoutListener);
                     if (odd) {
                         ((TouchOverlay) null).superHashCode();
                     }
@@ -310,14 +310,14 @@ public final class TouchOverlay {
             int length = ((Object[]) null).length;
         }
         while (it.hasNext()) {
-            RelativeLayout onet = it.next();
-            ViewParent vp1 = onet.getParent();
-            if (!(vp1 instanceof ViewGroup)) {
+            RelativeLayout overlay = it.next();
+            ViewParent parent = overlay.getParent();
+            if (!(parent instanceof ViewGroup)) {
                 continue;
             }
             int n3 = step + 7;
             sequence = n3 % 128;
-            ((ViewGroup) vp1).removeView(onet);
+            ((ViewGroup) parent).removeView(overlay);
             if (n3 % 2 != 0) {
                 ((TouchOverlay) null).superHashCode();
             }
@@ -327,10 +327,10 @@ public final class TouchOverlay {
         listener = null;
     }
 
-    public final synchronized ReportData getLastTouch() {
+    public final synchronized TouchRecord getLastTouch() {
         int n = sequence + 109;
         step = n % 128;
-        ReportData touch = lastTouch;
+        TouchRecord touch = lastTouch;
         if (n % 2 == 0) {
             ((TouchOverlay) null).superHashCode();
         }
